@@ -1,0 +1,7 @@
+package com.vallazo.weclub.model;
+
+/**
+ * No fields; receivers react to the type, never to contents.
+ */
+public class FriendsRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.vallazo.weclub.model;
+
+/**
+ * Carries no data. Only the event type itself is meaningful.
+ */
+public class VideoTeachingEvent {
+}
