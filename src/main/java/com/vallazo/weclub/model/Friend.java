@@ -1,0 +1,24 @@
+package com.vallazo.weclub.model;
+
+public class Friend {
+    private long userId;
+    private String name;
+    private String avatar;
+    private String provinceName;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getProvinceName() {
+        return provinceName;
+    }
+}

@@ -1,0 +1,4 @@
+package com.vallazo.weclub.result;
+
+public class ResultAddTopic extends Result {
+}

@@ -1,0 +1,21 @@
+package com.vallazo.weclub.result;
+
+import com.vallazo.weclub.model.Banner;
+
+import java.util.List;
+
+public class ResultBannerList extends Result {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public class Data {
+        private List<Banner> banners;
+
+        public List<Banner> getBanners() {
+            return banners;
+        }
+    }
+}
