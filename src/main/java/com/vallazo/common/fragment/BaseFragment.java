@@ -135,8 +135,9 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	/**
 	 * Valid only after onCreateView; before that mContentView is null.
 	 */
-	protected View findViewById(int id) {
-		return mContentView.findViewById(id);
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T findViewById(int id) {
+		return (T) mContentView.findViewById(id);
 	}
 
 	/**

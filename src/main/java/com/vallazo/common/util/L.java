@@ -1,0 +1,25 @@
+package com.vallazo.common.util;
+
+import android.util.Log;
+
+/**
+ * 日志工具, disableLogging 之后不再输出
+ */
+public class L {
+
+    private static boolean enabled = true;
+
+    public static void disableLogging() {
+        enabled = false;
+    }
+
+    public static void d(String tag, String msg) {
+        if (enabled)
+            Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        if (enabled)
+            Log.e(tag, msg);
+    }
+}
