@@ -40,15 +40,9 @@ class AccountApi {
                 throw new ApiError(ResponseCode.ERROR_101005);
             checkNewPassword(call.str("password"), call.str("confirmPassword"));
             state.useShortMsgCode(phoneNum, State.BEHAVIOR_REGISTER, call.str("shortMsgCode"));
-            State.User user = new State.User();
-            user.userId = state.nextId();
-            user.memberNum = user.userId + 10000000;
-            user.phoneNum = phoneNum;
-            user.name = call.str("name");
+            State.User user = state.addUser(phoneNum, call.str("name"), call.str("password"));
             user.gender = (int) call.num("gender");
-            user.password = call.str("password");
             user.pushClientId = call.str("pushClientId");
-            state.users.put(user.userId, user);
             return Map.of("token", state.newToken(user), "userProfile", user);
         });
 
@@ -91,7 +85,7 @@ class AccountApi {
             if (user == null)
                 throw new ApiError(ResponseCode.ERROR_101006);
             JsonObject info = new JsonObject();
-            info.add("userProfile", ReplacementServer.GSON.toJsonTree(user));
+            info.add("userProfile", state.profile(user, call.user));
             for (String name : USER_COUNTS) {
                 int count = state.userCounts.getOrDefault(name, u -> 0).applyAsInt(user);
                 info.addProperty(name, count);
