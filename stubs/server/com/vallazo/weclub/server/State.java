@@ -72,6 +72,8 @@ public class State {
     private final SecureRandom random = new SecureRandom();
     private final byte[] ossSecret = new byte[20];
     private long nextId = 1;
+    public final SchoolState schools = new SchoolState(this);
+    public final ExamState exam = new ExamState(this);
 
     State() {
         random.nextBytes(ossSecret);
