@@ -78,8 +78,7 @@ class SchoolApi {
                     "contactPhone", school.contactPhone, "summary", school.summary,
                     "photos", photos(state, call, school.photoIds), "addresses", school.addresses, "classes", classes,
                     "sharedData", map("title", school.schoolName, "content", school.summary,
-                            "imgUrl", url(state, call, school.logoFileUploadId),
-                            "link", call.baseUrl() + "/pages/school/" + school.drivingSchoolId));
+                            "url", call.baseUrl() + "/pages/school/" + school.drivingSchoolId));
         });
 
         server.api("DrivingSchool/Comments", false,
@@ -110,8 +109,7 @@ class SchoolApi {
             detail.put("summary", coach.summary);
             detail.put("photos", photos(state, call, coach.photoIds));
             detail.put("sharedData", map("title", coach.name + "教练", "content", coach.summary,
-                    "imgUrl", url(state, call, coach.avatarFileUploadId),
-                    "link", call.baseUrl() + "/pages/coach/" + coach.coachId));
+                    "url", call.baseUrl() + "/pages/coach/" + coach.coachId));
             return detail;
         });
 

@@ -332,7 +332,7 @@ class SnsApi {
                 "partReplies", replies.subList(0, Math.min(3, replies.size())).stream().map(r -> reply(r, call)).toList(),
                 "partSupportUsers", topic.voters.stream().map(state.users::get).toList(),
                 "sharedData", map("title", club.name, "content", topic.content,
-                        "imageUrl", images.isEmpty() ? "" : images.get(0).get("url")));
+                        "url", images.isEmpty() ? "" : images.get(0).get("url")));
     }
 
     /** toUser is {userId: 0} for a reply to the topic. */
