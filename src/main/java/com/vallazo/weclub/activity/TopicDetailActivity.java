@@ -577,6 +577,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
     }
 
     private void getView() {
+        next = 0; gridViews.clear(); // 菜单对话框后重新初始化时从第一页重建
         emojiList = EmojiJsonTool.parseEmojiData(this);
         // The last parsed emoji is used as the delete key.
         Emoji delete = emojiList.get(emojiList.size() - 1);

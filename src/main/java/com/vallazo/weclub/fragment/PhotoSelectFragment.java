@@ -186,8 +186,8 @@ public class PhotoSelectFragment extends DataLoadFragment implements View.OnClic
     }
 
     /**
-     * Returns up to maxCount JPEG or PNG paths, newest modified first. Returns null when the query
-     * fails or matches nothing.
+     * Returns up to maxCount JPEG or PNG paths, newest modified first. Returns an empty list when
+     * the query fails or matches nothing.
      */
     private ArrayList<String> getLatestImagePaths(int maxCount) {
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -200,7 +200,7 @@ public class PhotoSelectFragment extends DataLoadFragment implements View.OnClic
                         + key_MIME_TYPE + "=? or "
                         + key_MIME_TYPE + "=?",
                 new String[]{"image/jpg", "image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
-        ArrayList<String> latestImagePaths = null;
+        ArrayList<String> latestImagePaths = new ArrayList<>();
         if (cursor != null) {
             // The query sorts by DATE_MODIFIED ascending, so walking back from the last row yields
             // the newest first. The loop stops once maxCount paths are kept.

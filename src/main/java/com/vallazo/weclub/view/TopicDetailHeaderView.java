@@ -254,6 +254,7 @@ public class TopicDetailHeaderView extends LinearLayout implements View.OnClickL
         topic.setSupportCountTxt("" + topic.getSupportCount());
 
         tvSupportCount.setText(topic.getSupportCountTxt());
+        iftSupportFlag.setText(support ? R.string.solid_support : R.string.hollow_support);
         iftSupportFlag.setTextColor(context.getResources().getColor(support|topic.isVotedByLoginUser() ? R.color.jumbo : R.color.jumbo));
 
     }

@@ -1,0 +1,127 @@
+package com.vallazo.weclub.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.vallazo.weclub.R;
+
+/**
+ * 主界面: the tab host behind MainActivity. Tabs switch by add-then-hide/show in main_content_frame,
+ * so the tab fragments keep their state and reload in onHiddenChanged. main_tab_home_page is the
+ * index tab.
+ */
+public class MainFragment extends CheckVersionFragment implements RadioGroup.OnCheckedChangeListener {
+
+    private RadioGroup tabRg;
+    /**
+     * tab id → its fragment, created on the first selection of the tab
+     */
+    private SparseArray<Fragment> tabFragments = new SparseArray<Fragment>();
+    private Fragment currentFragment;
+
+    /**
+     * Set by a child's reply bar through OnSetRadioGroupVisibility
+     */
+    private OnReplyLayoutActionListener replyLayoutActionListener;
+    private boolean isReplyLayoutShown;
+
+    @Override
+    protected int getLayoutResID() {
+        return R.layout.fragment_main;
+    }
+
+    @Override
+    protected void init() {
+        tabRg = (RadioGroup) findViewById(R.id.main_tab_rg);
+        tabRg.setOnCheckedChangeListener(this);
+        // The index tab is checked in the layout, which fires no change, so it is shown here.
+        switchContent(getTabFragment(R.id.main_tab_home_page));
+        checkVersion();
+    }
+
+    /**
+     * Creates the fragment of a tab. Each tab's fragment comes in with the issue that brings it
+     * into the build: main_tab_home_page → HomePageFragment, main_tab_prepare_exam →
+     * PrepareExamFragment, main_tab_friend_school → DrivingSchoolFragment, main_tab_community →
+     * CommunityFragment, main_tab_dating_car → DatingCarFragment, main_tab_treasure_box →
+     * TreasureBoxFragment. HomePageFragment and CommunityFragment get this fragment as their
+     * OnSetRadioGroupVisibilityListener. A tab without a fragment yet hosts nothing.
+     */
+    private Fragment createTabFragment(int tabId) {
+        switch (tabId) {
+            default:
+                return null;
+        }
+    }
+
+    private Fragment getTabFragment(int tabId) {
+        Fragment fragment = tabFragments.get(tabId);
+        if (fragment == null) {
+            fragment = createTabFragment(tabId);
+            tabFragments.put(tabId, fragment);
+        }
+        return fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switchContent(getTabFragment(checkedId));
+    }
+
+    /**
+     * fragment切换: add on the first show, then hide/show
+     */
+    private void switchContent(Fragment to) {
+        if (to == null || to == currentFragment)
+            return;
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        if (currentFragment != null)
+            ft.hide(currentFragment);
+        if (!to.isAdded())
+            ft.add(R.id.main_content_frame, to);
+        else
+            ft.show(to);
+        ft.commit();
+        currentFragment = to;
+    }
+
+    /**
+     * A child's reply bar opens (visibility false) or closes (true): the tab bar makes room for it.
+     */
+    public void OnSetRadioGroupVisibility(boolean visibility, OnReplyLayoutActionListener listener) {
+        tabRg.setVisibility(visibility ? View.VISIBLE : View.GONE);
+        replyLayoutActionListener = listener;
+        isReplyLayoutShown = !visibility;
+    }
+
+    public boolean isReplyLayoutShown() {
+        return isReplyLayoutShown;
+    }
+
+    public void hideReplyLayout() {
+        if (isReplyLayoutShown && replyLayoutActionListener != null)
+            replyLayoutActionListener.hideReplyLayout();
+    }
+
+    /**
+     * 当前是否不是主页面
+     */
+    public boolean isCurrentIsNotIndex() {
+        return tabRg != null && tabRg.getCheckedRadioButtonId() != R.id.main_tab_home_page;
+    }
+
+    /**
+     * 返回主页面
+     */
+    public void switch2Index() {
+        if (tabRg != null)
+            tabRg.check(R.id.main_tab_home_page);
+    }
+
+    public interface OnReplyLayoutActionListener {
+        void hideReplyLayout();
+    }
+}
