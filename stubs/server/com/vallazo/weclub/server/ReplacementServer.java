@@ -53,9 +53,11 @@ public class ReplacementServer {
         http.createContext("/api/v1/", this::serveApi);
         new AccountApi(this);
         new FileApi(this);
+        new ApptApi(this);
         // WzApi (a later issue): the traffic-violation service http://v.juhe.cn/ is reached through the JVM's
         // http.proxyHost/http.proxyPort pointing here, so its requests arrive with Host v.juhe.cn and the paths
         // /wz/citys and /wz/query; WzApi registers them with context("/wz/", ...) and answers in Juhe's envelope.
+        new WzApi(this);
         http.start();
     }
 

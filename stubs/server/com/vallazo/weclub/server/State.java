@@ -72,6 +72,8 @@ public class State {
     private final SecureRandom random = new SecureRandom();
     private final byte[] ossSecret = new byte[20];
     private long nextId = 1;
+    public final ApptState appt = new ApptState(this);
+    public final WzState wz = new WzState();
 
     State() {
         random.nextBytes(ossSecret);

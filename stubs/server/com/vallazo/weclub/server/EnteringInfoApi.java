@@ -1,0 +1,68 @@
+package com.vallazo.weclub.server;
+
+import com.google.gson.JsonObject;
+import com.vallazo.weclub.constants.ResponseCode;
+
+import java.util.Map;
+
+/**
+ * Part of the replacement of the app's backend: coach and driving-school applications (入驻) with their certificate
+ * photos. A post waits for review (auditStatus 1); the review is made on {@link ApptState} (approve / refuse).
+ */
+class EnteringInfoApi {
+
+    EnteringInfoApi(ReplacementServer server) {
+        ApptState appt = server.state().appt;
+
+        server.api("Coach/EnteringInfo/Get", true, call -> reply(appt.coachApplications.get(call.user.userId)));
+
+        server.api("Coach/EnteringInfo/Post", true, call -> {
+            ApptState.School school = appt.schools.get(call.num("drivingSchoolId"));
+            if (school == null)
+                throw new ApiError(ResponseCode.ERROR_252);
+            JsonObject info = copy(call, "name", "birthday", "gender", "certificateNum", "idNum");
+            info.add("drivingSchool", ReplacementServer.GSON.toJsonTree(school));
+            info.addProperty("drivingStartYear", call.num("drivingStartYear"));
+            info.add("idImg", appt.photo(call.str("idFileUploadId")));
+            info.add("certificateImg", appt.photo(call.str("certificateFileUploadId")));
+            return post(appt.coachApplications, call, info);
+        });
+
+        server.api("DrivingSchool/EnteringInfo/Get", true, call -> reply(appt.schoolApplications.get(call.user.userId)));
+
+        server.api("DrivingSchool/EnteringInfo/Post", true, call -> {
+            JsonObject info = copy(call, "schoolName", "province", "city", "detailedAddress", "legalPerson",
+                    "contactName", "contactPhone", "contactIdNum", "businessLicenseNum", "trainLicenseNum");
+            info.add("contactIdImg", appt.photo(call.str("contactIdFileUploadId")));
+            info.add("businessLicenseImg", appt.photo(call.str("businessLicenseFileUploadId")));
+            info.add("trainLicenseImg", appt.photo(call.str("trainLicenseFileUploadId")));
+            return post(appt.schoolApplications, call, info);
+        });
+    }
+
+    private static JsonObject copy(Call call, String... keys) {
+        JsonObject info = new JsonObject();
+        for (String key : keys)
+            info.add(key, call.params.get(key));
+        return info;
+    }
+
+    /** A new or resubmitted application waits for review. */
+    private static Object post(Map<Long, ApptState.Application> applications, Call call, JsonObject info) {
+        ApptState.Application application = new ApptState.Application();
+        application.info = info;
+        application.auditStatus = ApptState.REVIEWING;
+        applications.put(call.user.userId, application);
+        call.message = "提交成功，请等待审核";
+        return null;
+    }
+
+    private static JsonObject reply(ApptState.Application application) {
+        if (application == null)
+            return null;
+        JsonObject info = application.info.deepCopy();
+        info.addProperty("auditStatus", application.auditStatus);
+        info.addProperty("refusedReason", application.refusedReason);
+        return info;
+    }
+}
