@@ -17,28 +17,30 @@ import java.util.function.Predicate;
 
 /**
  * Part of the replacement of the app's backend: the car appointments (约车) on {@link ApptState}. CarAppt/Check picks
- * the user's view; a student finds a coach by phone and asks to learn with them, the coach reviews the request,
- * publishes lessons and the student books them; a student bound to a school by student number (User/SchoolInfo/Post)
- * books the school system's (Dfss) training slots. Registers the applications too ({@link EnteringInfoApi}).
+ * the user's view; a student finds a coach (of {@link SchoolState}) by phone and asks to learn with them, the coach
+ * reviews the request, publishes lessons and the student books them; a student bound to a school by student number
+ * (User/SchoolInfo/Post of {@link SchoolApi}) books the school system's (Dfss) training slots. Registers the
+ * applications too ({@link EnteringInfoApi}).
  */
 class ApptApi {
 
     private final State state;
     private final ApptState appt;
+    private final SchoolState schools;
 
     ApptApi(ReplacementServer server) {
         state = server.state();
         appt = state.appt;
+        schools = state.schools;
         new EnteringInfoApi(server);
 
         server.api("CarAppt/Check", false, call -> {
             if (call.user == null)
                 throw new ApiError(ResponseCode.ERROR_100000);
-            ApptState.Application application = appt.coachApplications.get(call.user.userId);
-            if (application != null && application.auditStatus == ApptState.APPROVED)
+            if (schools.coachOf(call.user.userId) != null)
                 return userType(false, true, false, true);
-            ApptState.DfssBinding binding = appt.dfssBindings.get(call.user.userId);
-            if (binding != null && appt.schools.get(binding.schoolId()).supportAppt)
+            SchoolState.Binding binding = schools.bindings.get(call.user.userId);
+            if (binding != null && schools.schools.get(binding.drivingSchoolId).supportAppt)
                 return userType(true, false, true, false);
             ApptState.Link link = appt.links.get(call.user.userId);
             if (link == null)
@@ -60,13 +62,13 @@ class ApptApi {
             State.User user = state.userByPhone(call.str("phone"));
             if (user == null)
                 throw new ApiError(ResponseCode.ERROR_101001);
-            ApptState.Coach coach = appt.coach(user);
+            SchoolState.Coach coach = appt.coach(user);
             return Map.of("coachId", String.valueOf(coach.coachId), "coachName", coach.name,
-                    "schoolName", appt.schools.get(coach.drivingSchoolId).schoolName);
+                    "schoolName", schools.schools.get(coach.drivingSchoolId).schoolName);
         });
 
         server.api("CarAppt/Student/PostInfo", true, call -> {
-            if (!appt.coaches.containsKey(call.num("coachId")))
+            if (!schools.coaches.containsKey(call.num("coachId")))
                 throw new ApiError(ResponseCode.ERROR_105002);
             ApptState.Link link = new ApptState.Link();
             link.studentUserId = call.user.userId;
@@ -91,12 +93,12 @@ class ApptApi {
 
         server.api("CarAppt/Student/AvailableLessons", true, call -> {
             long coachId = approvedLink(call).coachId;
-            return Map.of("lessons", lessons(lesson -> lesson.coachId == coachId && lesson.start().isAfter(now())
+            return Map.of("lessons", lessons(call, lesson -> lesson.coachId == coachId && lesson.start().isAfter(now())
                     && lesson.bookings.size() < lesson.seats && !lesson.bookings.contains(call.user.userId)));
         });
 
         server.api("CarAppt/Student/Lessons", true, call -> Map.of("lessons",
-                lessons(lesson -> lesson.bookings.contains(call.user.userId) && lesson.end().isAfter(now()))));
+                lessons(call, lesson -> lesson.bookings.contains(call.user.userId) && lesson.end().isAfter(now()))));
 
         server.api("CarAppt/Student/AddLesson", true, call -> {
             ApptState.Lesson lesson = appt.lessons.get(call.num("lessonId"));
@@ -123,7 +125,7 @@ class ApptApi {
 
     private void coachCalls(ReplacementServer server) {
         server.api("CarAppt/Coach/PublishLesson", true, call -> {
-            ApptState.Coach coach = appt.coach(call.user);
+            SchoolState.Coach coach = appt.coach(call.user);
             ApptState.Lesson lesson = new ApptState.Lesson();
             lesson.coachId = coach.coachId;
             lesson.learnDate = LocalDate.parse(call.str("learnDate")).toString();
@@ -208,36 +210,19 @@ class ApptApi {
     }
 
     private void dfssCalls(ReplacementServer server) {
-        server.api("User/SchoolInfo/Post", true, call -> {
-            ApptState.School school = appt.schools.get(call.num("drivingSchoolId"));
-            String studentNum = call.str("studentNum");
-            String password = school == null ? null : school.dfssStudents.get(studentNum);
-            if (password == null)
-                throw new ApiError(ResponseCode.ERROR_101009);
-            if (!password.equals(call.str("password")))
-                throw new ApiError(ResponseCode.ERROR_101002);
-            ApptState.DfssBinding binding = new ApptState.DfssBinding(school.drivingSchoolId, studentNum);
-            for (Map.Entry<Long, ApptState.DfssBinding> bound : appt.dfssBindings.entrySet())
-                if (bound.getValue().equals(binding) && bound.getKey() != call.user.userId)
-                    throw new ApiError(ResponseCode.ERROR_104004);
-            appt.dfssBindings.put(call.user.userId, binding);
-            call.message = "绑定成功";
-            return null;
-        });
-
         server.api("CarAppt/Dfss/PlanSearchDate", true, call -> {
-            ApptState.School school = dfssSchool(call);
+            SchoolState.School school = dfssSchool(call);
             return Map.of("minDate", LocalDate.now().plusDays(1).toString(),
                     "maxDate", LocalDate.now().plusDays(school.dfssDays).toString());
         });
 
         server.api("CarAppt/Dfss/AvailablePlans", true, call -> {
-            ApptState.School school = dfssSchool(call);
+            SchoolState.School school = dfssSchool(call);
             LocalDate from = LocalDate.parse(call.str("fromDate"));
             LocalDate to = LocalDate.parse(call.str("toDate"));
             List<Map<String, Object>> plans = new ArrayList<>();
             for (LocalDate date = from; !date.isAfter(to); date = date.plusDays(1))
-                for (ApptState.DfssSlot slot : school.dfssSlots)
+                for (SchoolState.DfssSlot slot : school.dfssSlots)
                     if (bookable(school, date, slot) && mine(call, date, slot) == null)
                         plans.add(Map.of("datingCarDate", date.toString(), "lessonID", slot.lessonID(),
                                 "lessonName", slot.lessonName(), "trainingTimeSlotId", slot.trainingTimeSlotId(),
@@ -246,16 +231,16 @@ class ApptApi {
         });
 
         server.api("CarAppt/Dfss/AddPlan", true, call -> {
-            ApptState.School school = dfssSchool(call);
+            SchoolState.School school = dfssSchool(call);
             LocalDate date = LocalDate.parse(call.str("datingCarDate"));
-            for (ApptState.DfssSlot slot : school.dfssSlots) {
+            for (SchoolState.DfssSlot slot : school.dfssSlots) {
                 if (slot.lessonID().equals(call.str("lessonId")) && slot.trainingTimeSlotId().equals(call.str("trainingTimeSlotId"))) {
                     if (mine(call, date, slot) != null)
                         throw new ApiError(ResponseCode.ERROR_106003);
                     if (!bookable(school, date, slot))
                         break;
                     appt.dfssBookings.add(new ApptState.DfssBooking(String.valueOf(state.nextId()), call.user.userId,
-                            school.drivingSchoolId, appt.dfssBindings.get(call.user.userId).studentNum(), date, slot));
+                            school.drivingSchoolId, schools.bindings.get(call.user.userId).studentNum, date, slot));
                     call.message = "预约成功";
                     return null;
                 }
@@ -264,13 +249,13 @@ class ApptApi {
         });
 
         server.api("CarAppt/Dfss/StudentPlans", true, call -> {
-            ApptState.School school = dfssSchool(call);
+            SchoolState.School school = dfssSchool(call);
             List<Map<String, Object>> plans = new ArrayList<>();
             appt.dfssBookings.stream().filter(booking -> booking.userId() == call.user.userId)
                     .sorted(Comparator.comparing(ApptState.DfssBooking::date)).forEach(booking -> plans.add(Map.of(
                             "datingCarID", booking.datingCarID(), "datingCarDate", booking.date().toString(),
                             "lessonName", booking.slot().lessonName(), "trainingTimeSlotName", booking.slot().trainingTimeSlotName(),
-                            "address", school.dfssAddress, "cardNum", booking.studentNum(),
+                            "address", school.addresses.isEmpty() ? "" : school.addresses.get(0).detailedAddress, "cardNum", booking.studentNum(),
                             "coachName", booking.slot().coachName(), "canCancel", booking.date().isAfter(LocalDate.now()))));
             return Map.of("plans", plans);
         });
@@ -304,14 +289,14 @@ class ApptApi {
     }
 
     /** StudentLesson rows, by start time. */
-    private List<Map<String, Object>> lessons(Predicate<ApptState.Lesson> filter) {
+    private List<Map<String, Object>> lessons(Call call, Predicate<ApptState.Lesson> filter) {
         return appt.lessons.values().stream().filter(filter).sorted(Comparator.comparing(ApptState.Lesson::start))
                 .map(lesson -> {
-                    ApptState.Coach coach = appt.coaches.get(lesson.coachId);
+                    SchoolState.Coach coach = schools.coaches.get(lesson.coachId);
                     return Map.<String, Object>of("lessonId", lesson.lessonId, "learnDate", lesson.learnDate,
                             "startTime", lesson.startTime, "endTime", lesson.endTime, "inTeaching", inTeaching(lesson),
-                            "coach", Map.of("coachAvatar", coach.coachAvatar, "name", coach.name,
-                                    "drivingYear", LocalDate.now().getYear() - coach.drivingStartYear));
+                            "coach", SchoolApi.map("coachAvatar", SchoolApi.url(state, call, coach.avatarFileUploadId),
+                                    "name", coach.name, "drivingYear", LocalDate.now().getYear() - coach.drivingStartYear));
                 }).toList();
     }
 
@@ -365,22 +350,22 @@ class ApptApi {
         return Map.of(key, page.stream().map(row).toList(), "takenId", String.valueOf(from + page.size()));
     }
 
-    private ApptState.School dfssSchool(Call call) {
-        ApptState.DfssBinding binding = appt.dfssBindings.get(call.user.userId);
+    private SchoolState.School dfssSchool(Call call) {
+        SchoolState.Binding binding = schools.bindings.get(call.user.userId);
         if (binding == null)
             throw new ApiError(ResponseCode.ERROR_100000);
-        return appt.schools.get(binding.schoolId());
+        return schools.schools.get(binding.drivingSchoolId);
     }
 
     /** Within the booking window and not full. */
-    private boolean bookable(ApptState.School school, LocalDate date, ApptState.DfssSlot slot) {
+    private boolean bookable(SchoolState.School school, LocalDate date, SchoolState.DfssSlot slot) {
         if (!date.isAfter(LocalDate.now()) || date.isAfter(LocalDate.now().plusDays(school.dfssDays)))
             return false;
         return appt.dfssBookings.stream().filter(booking -> booking.schoolId() == school.drivingSchoolId
                 && booking.date().equals(date) && booking.slot().equals(slot)).count() < slot.capacity();
     }
 
-    private ApptState.DfssBooking mine(Call call, LocalDate date, ApptState.DfssSlot slot) {
+    private ApptState.DfssBooking mine(Call call, LocalDate date, SchoolState.DfssSlot slot) {
         for (ApptState.DfssBooking booking : appt.dfssBookings)
             if (booking.userId() == call.user.userId && booking.date().equals(date) && booking.slot().equals(slot))
                 return booking;

@@ -1,30 +1,30 @@
 package com.vallazo.weclub.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.vallazo.weclub.constants.ResponseCode;
 
 import java.util.Map;
 
 /**
  * Part of the replacement of the app's backend: coach and driving-school applications (入驻) with their certificate
- * photos. A post waits for review (auditStatus 1); the review is made on {@link ApptState} (approve / refuse).
+ * photos. A post waits for review (auditStatus 1); the review is made on {@link ApptState} (approve / refuse), and
+ * an approval lists the coach or school in {@link SchoolState}.
  */
 class EnteringInfoApi {
 
     EnteringInfoApi(ReplacementServer server) {
-        ApptState appt = server.state().appt;
+        State state = server.state();
+        ApptState appt = state.appt;
 
         server.api("Coach/EnteringInfo/Get", true, call -> reply(appt.coachApplications.get(call.user.userId)));
 
         server.api("Coach/EnteringInfo/Post", true, call -> {
-            ApptState.School school = appt.schools.get(call.num("drivingSchoolId"));
-            if (school == null)
-                throw new ApiError(ResponseCode.ERROR_252);
+            SchoolState.School school = SchoolApi.school(state.schools, call.num("drivingSchoolId"));
             JsonObject info = copy(call, "name", "birthday", "gender", "certificateNum", "idNum");
-            info.add("drivingSchool", ReplacementServer.GSON.toJsonTree(school));
+            info.add("drivingSchool", ReplacementServer.GSON.toJsonTree(SchoolApi.drivingSchool(school)));
             info.addProperty("drivingStartYear", call.num("drivingStartYear"));
-            info.add("idImg", appt.photo(call.str("idFileUploadId")));
-            info.add("certificateImg", appt.photo(call.str("certificateFileUploadId")));
+            info.add("idImg", photo(state, call.str("idFileUploadId")));
+            info.add("certificateImg", photo(state, call.str("certificateFileUploadId")));
             return post(appt.coachApplications, call, info);
         });
 
@@ -33,11 +33,15 @@ class EnteringInfoApi {
         server.api("DrivingSchool/EnteringInfo/Post", true, call -> {
             JsonObject info = copy(call, "schoolName", "province", "city", "detailedAddress", "legalPerson",
                     "contactName", "contactPhone", "contactIdNum", "businessLicenseNum", "trainLicenseNum");
-            info.add("contactIdImg", appt.photo(call.str("contactIdFileUploadId")));
-            info.add("businessLicenseImg", appt.photo(call.str("businessLicenseFileUploadId")));
-            info.add("trainLicenseImg", appt.photo(call.str("trainLicenseFileUploadId")));
+            info.add("contactIdImg", photo(state, call.str("contactIdFileUploadId")));
+            info.add("businessLicenseImg", photo(state, call.str("businessLicenseFileUploadId")));
+            info.add("trainLicenseImg", photo(state, call.str("trainLicenseFileUploadId")));
             return post(appt.schoolApplications, call, info);
         });
+    }
+
+    private static JsonElement photo(State state, String fileUploadId) {
+        return ReplacementServer.GSON.toJsonTree(state.photo(fileUploadId));
     }
 
     private static JsonObject copy(Call call, String... keys) {
