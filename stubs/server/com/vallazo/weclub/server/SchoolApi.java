@@ -19,7 +19,8 @@ import java.util.function.ToDoubleFunction;
 
 /**
  * Part of the replacement of the app's backend: the public pages of driving schools and coaches (lists by city,
- * sorted and paged; details; comments), the school options of a city and the binding of a school student number.
+ * sorted and paged; details; comments), the school options of a city and the binding of a school student number
+ * (checked against the school system's accounts).
  * The state is {@link SchoolState}; the derived figures (score, lowest price, distance) are computed per call.
  */
 class SchoolApi {
@@ -39,8 +40,11 @@ class SchoolApi {
         server.api("User/SchoolInfo/Post", true, call -> {
             SchoolState.School school = school(schools, call.num("drivingSchoolId"));
             String studentNum = call.str("studentNum");
-            if (studentNum == null || studentNum.isEmpty() || call.str("password") == null || call.str("password").isEmpty())
-                throw new ApiError(ResponseCode.ERROR_252);
+            String password = school.dfssStudents.get(studentNum);
+            if (password == null)
+                throw new ApiError(ResponseCode.ERROR_101009);
+            if (!password.equals(call.str("password")))
+                throw new ApiError(ResponseCode.ERROR_101002);
             schools.bindings.forEach((userId, other) -> {
                 if (userId != call.user.userId && other.drivingSchoolId == school.drivingSchoolId
                         && other.studentNum.equals(studentNum))
@@ -52,6 +56,7 @@ class SchoolApi {
             binding.password = call.str("password");
             binding.bindScenario = (int) call.num("bindScenario");
             schools.bindings.put(call.user.userId, binding);
+            call.message = "绑定成功";
             return null;
         });
 

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -17,7 +18,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Part of the replacement of the app's backend: the state of driving schools and coaches (public pages, comments,
- * their managers), the users' school student-number bindings and the treasure box's system messages. A school is
+ * their managers), the school system's (Dfss) student accounts and training slots of the schools that joined it, the
+ * users' school student-number bindings and the treasure box's system messages. A school is
  * managed by its adminUserId and a coach by its userId, as an approved application links them (addSchool, addCoach);
  * tests set and read the same. Change it under the lock of the server's {@link State}.
  */
@@ -40,6 +42,15 @@ public class SchoolState {
         public final List<Address> addresses = new ArrayList<>();
         public final List<SchoolClass> classes = new ArrayList<>();
         public final List<Comment> comments = new ArrayList<>();
+        /** Dfss: studentNum → password of the school system's accounts; training slots; days one may book ahead. */
+        public final Map<String, String> dfssStudents = new HashMap<>();
+        public final List<DfssSlot> dfssSlots = new ArrayList<>();
+        public int dfssDays = 7;
+    }
+
+    /** A training slot the school system offers each day of the booking window (supportAppt schools). */
+    public record DfssSlot(String lessonID, String lessonName, String trainingTimeSlotId, String trainingTimeSlotName,
+                           String coachName, int capacity) {
     }
 
     public static class Address {
@@ -84,7 +95,7 @@ public class SchoolState {
         public final List<Comment> comments = new ArrayList<>();
     }
 
-    /** A user's student number at a school (User/SchoolInfo/Post). */
+    /** A user's student number at a school (User/SchoolInfo/Post), read by VideoTeaching/Check and the Dfss calls. */
     public static class Binding {
         public long drivingSchoolId;
         public String studentNum;
@@ -120,6 +131,9 @@ public class SchoolState {
         comment(school.comments, 4, "场地大，排队时间不长。");
         coach(school, "王建国", "13800000001", 2005, true, "从教十年，擅长倒车入库和侧方停车，通过率高。", 0);
         coach(school, "李红梅", "13800000002", 2011, false, "女教练，讲解细致，适合零基础学员。", 1);
+        school.dfssStudents.put("BJ20160001", "123456");
+        school.dfssSlots.add(new DfssSlot("2", "科目二", "1", "08:00-10:00", "王建国", 2));
+        school.dfssSlots.add(new DfssSlot("3", "科目三", "2", "14:00-16:00", "李红梅", 1));
 
         school = school("北京", "北京", "北京朝阳驾校", 0x43A047, "刘经理", "01065430000", false,
                 "东四环边，交通便利，周末也可练车。");
@@ -127,6 +141,7 @@ public class SchoolState {
         schoolClass(school, "C1手动挡VIP班", 5680, "周一", "周日", 0xA5D6A7);
         comment(school.comments, 3, "价格偏高，服务不错。");
         coach(school, "赵强", "13800000003", 2008, false, "科目三路考经验丰富。", 0);
+        school.dfssStudents.put("BJ20160101", "123456");
 
         school = school("广东", "深圳", "深圳南山驾校", 0xFB8C00, "陈主任", "075526660000", true,
                 "南山区直营驾校，支持学员编号约车。");
@@ -134,12 +149,18 @@ public class SchoolState {
         schoolClass(school, "C1手动挡普通班", 4200, "周一", "周五", 0xFFCC80);
         schoolClass(school, "C2自动挡快班", 5200, "周一", "周日", 0xFFB74D);
         coach(school, "黄志明", "13900000001", 2003, true, "金牌教练，带出学员上千名。", 1);
+        school.dfssStudents.put("SZ20160001", "123456");
+        school.dfssStudents.put("SZ20160002", "123456");
+        school.dfssSlots.add(new DfssSlot("2", "科目二", "1", "08:00-10:00", "黄志明", 2));
+        school.dfssSlots.add(new DfssSlot("2", "科目二", "2", "10:00-12:00", "黄志明", 2));
+        school.dfssSlots.add(new DfssSlot("3", "科目三", "3", "14:00-16:00", "黄志明", 1));
 
         school = school("广东", "广州", "广州天河驾校", 0x8E24AA, "周老师", "02038880000", false,
                 "天河区老牌驾校。");
         address(school, "天河区天河北路233号", 23.1432, 113.3240);
         schoolClass(school, "C1手动挡普通班", 3600, "周一", "周五", 0xCE93D8);
         coach(school, "吴海", "13900000002", 2014, false, "年轻教练，教学方式灵活。", 0);
+        school.dfssStudents.put("GZ20160001", "123456");
     }
 
     /** The school whose manager the user is, or null. */

@@ -184,6 +184,8 @@ public class State {
     private long nextId = 1;
     public final SchoolState schools = new SchoolState(this);
     public final ExamState exam = new ExamState(this);
+    public final ApptState appt = new ApptState(this);
+    public final WzState wz = new WzState();
 
     State() {
         random.nextBytes(ossSecret);
