@@ -139,6 +139,7 @@ public class CoachDetailActivity extends ShareBaseActivity implements View.OnCli
 
         mCommentListView.setWaterDropListViewListener(this);
         headerView.setOnCoachDetailActionListener(this);
+        mIndicator.setOnPageChangeListener(this);
     }
 
     @Override

@@ -154,9 +154,9 @@ public class DrivingSchoolAddClassActivity extends UploadPhotoBaseActivity imple
      * 如果存在照片，则先处理压缩再上传，否则直接提交
      */
     private void addDrivingSchoolClass() {
-        // A non-empty list goes through compression, upload notify and upload, and onFinishUpload
-        // then sends the class.
-        if (imagePathList.size() > 0) {
+        // A list with a photo goes through compression, upload notify and upload, and onFinishUpload
+        // then sends the class. The add placeholder, always last, is no photo.
+        if (imagePathList.size() > 0 && !imagePathList.get(0).equals("image_add_url")) {
             processPhotosAndUpload();
         } else {
             loadData(API.DRIVING_SCHOOL_ADMIN_ADD_CLASS, true);

@@ -149,6 +149,7 @@ public class DrivingSchoolDetailActivity extends ShareBaseActivity implements
 		
 		mCommentListView.setWaterDropListViewListener(this);
 		headerView.setOnDrivingSchoolDetailActionListener(this);
+		mIndicator.setOnPageChangeListener(this);
 	}
 
 	@Override

@@ -38,6 +38,7 @@ public class HomePageFragment extends DataLoadFragment implements View.OnClickLi
 
     private void initView() {
         topicFragment = new TopicFragment();
+        topicFragment.setOnSetRadioGroupVisibilityListener((CommunityFragment.OnSetRadioGroupVisibilityListener) listener);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(R.id.community_content_frame, topicFragment).commit();
         currentFragment = topicFragment;

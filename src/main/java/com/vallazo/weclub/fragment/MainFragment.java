@@ -1,5 +1,6 @@
 package com.vallazo.weclub.fragment;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
@@ -7,13 +8,17 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.vallazo.weclub.R;
+import com.vallazo.weclub.model.TreasureNewMsgEvent;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 主界面: the tab host behind MainActivity. Tabs switch by add-then-hide/show in main_content_frame,
  * so the tab fragments keep their state and reload in onHiddenChanged. main_tab_home_page is the
  * index tab.
  */
-public class MainFragment extends CheckVersionFragment implements RadioGroup.OnCheckedChangeListener {
+public class MainFragment extends CheckVersionFragment implements RadioGroup.OnCheckedChangeListener,
+        HomePageFragment.OnSetRadioGroupVisibilityListener, CommunityFragment.OnSetRadioGroupVisibilityListener {
 
     private RadioGroup tabRg;
     /**
@@ -52,6 +57,22 @@ public class MainFragment extends CheckVersionFragment implements RadioGroup.OnC
      */
     private Fragment createTabFragment(int tabId) {
         switch (tabId) {
+            case R.id.main_tab_dating_car:
+                return new DatingCarFragment();
+            case R.id.main_tab_home_page:
+                HomePageFragment homePageFragment = new HomePageFragment();
+                homePageFragment.setOnSetRadioGroupVisibilityListener(this);
+                return homePageFragment;
+            case R.id.main_tab_prepare_exam:
+                return new PrepareExamFragment();
+            case R.id.main_tab_friend_school:
+                return new DrivingSchoolFragment();
+            case R.id.main_tab_community:
+                CommunityFragment communityFragment = new CommunityFragment();
+                communityFragment.setOnSetRadioGroupVisibilityListener(this);
+                return communityFragment;
+            case R.id.main_tab_treasure_box:
+                return new TreasureBoxFragment();
             default:
                 return null;
         }
@@ -119,6 +140,25 @@ public class MainFragment extends CheckVersionFragment implements RadioGroup.OnC
     public void switch2Index() {
         if (tabRg != null)
             tabRg.check(R.id.main_tab_home_page);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 宝库tab上的新消息红点, as the tabs post it after SYS_MSG_UNREAD_CNT
+     */
+    public void onEventMainThread(TreasureNewMsgEvent event) {
+        findViewById(R.id.main_tab_treasure_box_new_msg_flag).setVisibility(event.isHasNewMsg() ? View.VISIBLE : View.INVISIBLE);
     }
 
     public interface OnReplyLayoutActionListener {
