@@ -124,8 +124,10 @@ public class ReplacementServer {
                     throw new ApiError(ResponseCode.ERROR_256);
                 if (!appOwnerId.equals(call.header("AppOwnerId")))
                     throw new ApiError(ResponseCode.ERROR_254);
-                call.user = state.userOf(call.header("AuthToken"));
-                if (route.needsUser() && call.user == null)
+                // A session that has ended (expired token) is refused on every call, as the app's DataLoad* expect.
+                String token = call.header("AuthToken");
+                call.user = state.userOf(token);
+                if (call.user == null && (route.needsUser() || token != null && !token.isEmpty()))
                     throw new ApiError(ResponseCode.ERROR_101007);
                 reply.add("data", GSON.toJsonTree(route.handler().handle(call)));
                 reply.addProperty("status", ResponseCode.SUCCESS.getValue());

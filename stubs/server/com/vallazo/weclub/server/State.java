@@ -374,6 +374,11 @@ public class State {
         return null;
     }
 
+    /** Ends the user's sessions, as their expiry does. */
+    public synchronized void expireTokens(long userId) {
+        tokens.values().removeIf(id -> id == userId);
+    }
+
     String newToken(User user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.userId);
