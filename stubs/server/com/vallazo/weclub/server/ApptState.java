@@ -119,6 +119,21 @@ public class ApptState {
         }
     }
 
+    /** The coach publishes a lesson of so many seats, as CarAppt/Coach/PublishLesson does from the app. */
+    public Lesson addLesson(long coachId, LocalDate date, String startTime, String endTime, int seats) {
+        synchronized (state) {
+            Lesson lesson = new Lesson();
+            lesson.lessonId = state.nextId();
+            lesson.coachId = coachId;
+            lesson.learnDate = date.toString();
+            lesson.startTime = startTime;
+            lesson.endTime = endTime;
+            lesson.seats = seats;
+            lessons.put(lesson.lessonId, lesson);
+            return lesson;
+        }
+    }
+
     private static Application review(Map<Long, Application> applications, long userId, int status, String reason) {
         Application application = applications.get(userId);
         if (application == null)

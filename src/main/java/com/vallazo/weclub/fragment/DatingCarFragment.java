@@ -102,7 +102,7 @@ public class DatingCarFragment extends DataLoadFragment implements View.OnClickL
         super.onHiddenChanged(hidden);
         // A show/hide transaction does not call onResume, so both requests are repeated here when
         // this screen becomes visible again.
-        if (!hidden) {
+        if (!hidden && F.isLogin()) {
             loadData(API.CAR_APPT_CHECK, false);
             loadData(API.SYS_MSG_UNREAD_CNT, false);
         }
