@@ -162,4 +162,13 @@ public abstract class AppTest {
                 texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
     }
+
+    /** Clicks the shown view whose text is exactly the text, the one added last (an action sheet's item). */
+    static void clickText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !text.equals(((TextView) view).getText().toString()));
+        ShadowToast.reset();
+        found.get(found.size() - 1).performClick();
+    }
 }

@@ -16,7 +16,11 @@ class ProfileApi {
     ProfileApi(ReplacementServer server) {
         State state = server.state();
 
-        server.api("User/GetProfile", false, call -> state.profile(state.user(call.num("userId")), call.user));
+        // An unknown userId answers no data, which the member-number search reads as "no such user".
+        server.api("User/GetProfile", false, call -> {
+            State.User user = state.users.get(call.num("userId"));
+            return user == null ? null : state.profile(user, call.user);
+        });
 
         // Only the keys sent change.
         server.api("User/UpdateProfile", true, call -> {

@@ -229,9 +229,11 @@ public class ZoneActivity extends DataLoadActivity implements View.OnClickListen
                     if (userShiedingConfig.isSuccess()) {
                         if (userShiedingConfig.data != null) {
                             isShieldUser = userShiedingConfig.data.blackUser;
-                            // setChecked notifies onCheckedChanged only when the state actually
-                            // changes.
+                            // The stored setting is only shown: without the listener, opening a
+                            // blocked user's zone neither asks again nor unblocks on cancel.
+                            mCbBlackList.setOnCheckedChangeListener(null);
                             mCbBlackList.setChecked(isShieldUser);
+                            mCbBlackList.setOnCheckedChangeListener(this);
 
                         }
                     }

@@ -91,7 +91,8 @@ public class DropDownListView extends ListView {
     }
 
     private boolean isAtTop() {
-        return getFirstVisiblePosition() == 0
+        // 隐藏的加载头高度为0，滚回顶部时列表不再排入它，这时第一行在顶也算到顶
+        return getFirstVisiblePosition() <= getHeaderViewsCount()
                 && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
     }
 
