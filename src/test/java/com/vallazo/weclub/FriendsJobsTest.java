@@ -22,9 +22,14 @@ import com.vallazo.weclub.constants.ResponseCode;
 import com.vallazo.weclub.model.ChatMsg;
 import com.vallazo.weclub.server.State;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Friends and chat, J30–J35: requests, blocks, the member-number search, the friend list, accepting, chatting,
@@ -37,12 +42,26 @@ public class FriendsJobsTest extends AppTest {
 
     private State.User me;
     private State.User b;
+    private final List<ActivityController<ChatActivity>> chats = new ArrayList<>();
 
     @Before
     public void logIn() {
         me = server.state().addUser("13800000001", "张三", "secret1");
         b = server.state().addUser("13800000002", "李四", "secret2");
         login("13800000001", "secret1");
+    }
+
+    /** The chat screen with the friend; it polls every 2 s until destroyed, which {@link #closeChats} does. */
+    private ChatActivity chat(State.User friend) {
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("friend_user_id", friend.userId).putExtra("friend_name", friend.name)).setup();
+        chats.add(chat);
+        return chat.get();
+    }
+
+    @After
+    public void closeChats() {
+        chats.forEach(ActivityController::destroy);
     }
 
     private ZoneActivity zone(State.User user) {
@@ -76,7 +95,7 @@ public class FriendsJobsTest extends AppTest {
         ZoneActivity zone = zone(b);
         assertEquals("发消息", text(zone, R.id.zone_btn_add_friend));
         click(zone, R.id.zone_btn_add_friend);
-        assertEquals("李四", next(ChatActivity.class).getIntent().getStringExtra("friend_name"));
+        assertEquals("李四", started(ChatActivity.class).getStringExtra("friend_name"));
         assertTrue(server.state().friendRequests.isEmpty());
     }
 
@@ -179,8 +198,7 @@ public class FriendsJobsTest extends AppTest {
         server.state().friendships.add(new State.Friendship(b.userId, me.userId));
         for (int i = 1; i <= 12; i++)
             server.state().sendChatMsg(b.userId, me.userId, "消息" + i);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
-                .putExtra("friend_user_id", b.userId).putExtra("friend_name", "李四")).setup().get();
+        ChatActivity chat = chat(b);
         ListView list = chat.findViewById(R.id.chat_content_listview);
         // the header, then the last 10 messages, oldest on top
         idleUntil(() -> list.getAdapter().getCount() == 11);
@@ -209,8 +227,7 @@ public class FriendsJobsTest extends AppTest {
     public void chat_anEmptyMessageIsNotSentAndARefusedOneStays() {
         State.User c = server.state().addUser("13800000003", "王五", "secret3");
         server.state().friendships.add(new State.Friendship(b.userId, me.userId));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
-                .putExtra("friend_user_id", b.userId).putExtra("friend_name", "李四")).setup().get();
+        ChatActivity chat = chat(b);
         assertFalse(chat.findViewById(R.id.chat_btn_send).isEnabled());
         type(chat, R.id.chat_et_input, "  ");
         click(chat, R.id.chat_btn_send);
@@ -218,8 +235,7 @@ public class FriendsJobsTest extends AppTest {
         assertEquals("  ", text(chat, R.id.chat_et_input));
         assertEquals("发送", text(chat, R.id.chat_btn_send));
         // one who is no friend (any more) gets no message
-        ChatActivity stranger = Robolectric.buildActivity(ChatActivity.class, new Intent()
-                .putExtra("friend_user_id", c.userId).putExtra("friend_name", "王五")).setup().get();
+        ChatActivity stranger = chat(c);
         type(stranger, R.id.chat_et_input, "你好");
         click(stranger, R.id.chat_btn_send);
         assertEquals(ResponseCode.ERROR_104002.getName(), awaitToast());
