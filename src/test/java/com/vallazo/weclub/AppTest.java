@@ -51,6 +51,7 @@ public abstract class AppTest {
         server = startServer(0);
         F.domain = server.url();
         F.dialog = null;
+        F.initData = null;
     }
 
     @After
