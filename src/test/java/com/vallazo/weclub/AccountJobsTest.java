@@ -271,7 +271,8 @@ public class AccountJobsTest extends AppTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         next(MainActivity.class);
         idleUntil(() -> !F.isLogin());
-        Dialog dialog = dialog();
+        Dialog dialog = F.dialog;
+        assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(dialog.getContext().getString(R.string.auth_token_invalid)));
         click(dialog, R.id.custom_alert_dialog_btn_right);
         Intent relogin = started(LoginActivity.class);

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,9 +21,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.vallazo.weclub.activity.LoginActivity;
 import com.vallazo.weclub.activity.MainActivity;
 import com.vallazo.weclub.server.ReplacementServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,6 +55,9 @@ public abstract class AppTest {
 
     protected ReplacementServer server;
 
+    /** The activities a test creates; they are destroyed after it, so their timers and listeners stop. */
+    private final List<Activity> activities = new ArrayList<>();
+
     @Before
     public void startServer() throws IOException {
         server = startServer(0);
@@ -56,10 +66,29 @@ public abstract class AppTest {
         // A device with its storage in place (Robolectric's default is "removed").
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         F.initData = null;
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) { activities.add(activity); }
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
     }
 
     @After
     public void stopServer() {
+        for (Activity activity : activities)
+            if (!activity.isDestroyed())
+                new Instrumentation().callActivityOnDestroy(activity);
+        shadowOf(Looper.getMainLooper()).idle(); // what onDestroy posted (ChatActivity stops its poll so)
+        // requests still on their way would answer the next test's screens
+        RequestQueue queue = ReflectionHelpers.getStaticField(F.class, "mVolleyQueue");
+        queue.cancelAll(request -> true);
+        queue.stop();
+        // and so would a subscriber that a screen left registered
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server.stop();
     }
 

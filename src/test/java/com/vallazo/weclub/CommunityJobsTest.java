@@ -114,24 +114,6 @@ public class CommunityJobsTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the shown view whose text is the given one (action sheet rows). */
-    private static void clickText(Activity activity, String text) {
-        ShadowToast.reset();
-        findText(activity.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     @Test
     public void j10_clubsHomeShowsMyRecommendedAndRankedClubs() {
         join(me, 3, 4, 5, 0);
@@ -152,7 +134,8 @@ public class CommunityJobsTest extends AppTest {
     public void j11_joinARecommendedClubAndAgainFromTheRanking() {
         MainActivity main = main();
         click(main, R.id.main_tab_community);
-        idleUntil(() -> main.findViewById(R.id.clubs_rank_list) != null && count(main, R.id.clubs_rank_list) == 6);
+        idleUntil(() -> main.findViewById(R.id.clubs_rank_list) != null && count(main, R.id.clubs_rank_list) == 6
+                && count(main, R.id.clubs_recommended_list) == 3);
         ShadowToast.reset();
         row(main, R.id.clubs_recommended_list, 1).findViewById(R.id.item_club_btn_join).performClick();
         assertEquals(SUCCESS, awaitToast());

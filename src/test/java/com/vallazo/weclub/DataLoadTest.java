@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -111,8 +112,9 @@ public class DataLoadTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         setOnline(false);
         Robolectric.buildActivity(MainActivity.class).setup();
+        // each fragment of the main screen that loads data says so
         assertEquals(List.of(app.getString(R.string.network_interupt), app.getString(R.string.network_ungelivable)),
-                shownToasts());
+                new ArrayList<>(new LinkedHashSet<>(shownToasts())));
         setOnline(true);
         server.stop();
         ShadowToast.reset();
