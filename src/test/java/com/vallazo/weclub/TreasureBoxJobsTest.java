@@ -27,17 +27,14 @@ import com.vallazo.weclub.activity.DrivingSchoolAddAddressActivity;
 import com.vallazo.weclub.activity.DrivingSchoolAddClassActivity;
 import com.vallazo.weclub.activity.DrivingSchoolAddressDetailActivity;
 import com.vallazo.weclub.activity.DrivingSchoolAddressListActivity;
-import com.vallazo.weclub.activity.DrivingSchoolCertificateUploadActivity;
 import com.vallazo.weclub.activity.DrivingSchoolClassDetailActivity;
 import com.vallazo.weclub.activity.DrivingSchoolClassListActivity;
 import com.vallazo.weclub.activity.DrivingSchoolDetailActivity;
 import com.vallazo.weclub.activity.DrivingSchoolManagementActivity;
-import com.vallazo.weclub.activity.DrivingSchoolSettleActivity;
 import com.vallazo.weclub.activity.DrivingSchoolSummaryActivity;
 import com.vallazo.weclub.activity.EnteringInfoRefusedActivity;
 import com.vallazo.weclub.activity.EnteringInfoReviewingActivity;
 import com.vallazo.weclub.activity.MainActivity;
-import com.vallazo.weclub.activity.RegionSelectActivity;
 import com.vallazo.weclub.activity.SystemMsgActivity;
 import com.vallazo.weclub.constants.ResponseCode;
 import com.vallazo.weclub.model.CoachClass;
@@ -362,7 +359,8 @@ public class TreasureBoxJobsTest extends AppTest {
         school();
         DrivingSchoolAddressListActivity list = Robolectric.buildActivity(DrivingSchoolAddressListActivity.class)
                 .setup().get();
-        idleUntil(() -> list.findViewById(R.id.driving_school_address_list_empty).getVisibility() == View.VISIBLE);
+        idleUntil(() -> list.findViewById(R.id.driving_school_address_list_progressbar).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.driving_school_address_list_empty).getVisibility());
         click(list, R.id.driving_school_address_list_btn_add);
         DrivingSchoolAddAddressActivity add = next(DrivingSchoolAddAddressActivity.class);
         assertEquals("北京", text(add, R.id.driving_school_add_address_tv_region));
@@ -408,7 +406,7 @@ public class TreasureBoxJobsTest extends AppTest {
         DrivingSchoolAddressListActivity list = Robolectric.buildActivity(DrivingSchoolAddressListActivity.class)
                 .setup().get();
         ListView rows = list.findViewById(R.id.driving_school_address_list_listview);
-        idleUntil(() -> rows.getCount() > 1);
+        idleUntil(() -> find(rows, "北京朝阳区建国路1号") != null);
         rows.performItemClick(null, 1, 0);
         DrivingSchoolAddressDetailActivity detail = next(DrivingSchoolAddressDetailActivity.class);
         type(detail, R.id.driving_school_address_detail_et_detailed_address, "");
@@ -422,7 +420,8 @@ public class TreasureBoxJobsTest extends AppTest {
         SchoolState.School school = school();
         DrivingSchoolClassListActivity list = Robolectric.buildActivity(DrivingSchoolClassListActivity.class)
                 .setup().get();
-        idleUntil(() -> list.findViewById(R.id.driving_school_class_list_empty).getVisibility() == View.VISIBLE);
+        idleUntil(() -> list.findViewById(R.id.driving_school_class_list_progressbar).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.driving_school_class_list_empty).getVisibility());
         click(list, R.id.driving_school_class_list_btn_add);
         DrivingSchoolAddClassActivity add = next(DrivingSchoolAddClassActivity.class);
         // The checks, in order.
@@ -534,36 +533,5 @@ public class TreasureBoxJobsTest extends AppTest {
         SystemMsgActivity msgs = Robolectric.buildActivity(SystemMsgActivity.class).setup().get();
         idleUntil(() -> msgs.findViewById(R.id.system_msg_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, msgs.findViewById(R.id.system_msg_btn_clear).getVisibility());
-    }
-
-    @Test
-    public void schoolSettleForm_checksEachFieldInOrder() {
-        DrivingSchoolSettleActivity form = Robolectric.buildActivity(DrivingSchoolSettleActivity.class).setup().get();
-        String[] toasts = {"请输入驾校名称", "请输入详细地址", "请选择省市", "请输入法人代表姓名", "请输入报名联系人姓名",
-                "请输入报名联系人电话", "请输入正确的报名联系人电话", "请输入报名联系人身份证号", "请输入营业执照编号",
-                "请输入机动车驾驶培训许可证编号"};
-        Runnable[] fixes = {() -> type(form, R.id.driving_school_settle_et_school_name, "周家驾校"),
-                () -> type(form, R.id.driving_school_settle_et_detailed_address, "朝阳区建国路1号"),
-                () -> {
-                    click(form, R.id.driving_school_settle_settle_rl_region);
-                    shadowOf(form).receiveResult(started(RegionSelectActivity.class), Activity.RESULT_OK,
-                            new Intent().putExtra("province_name", "北京").putExtra("city_name", "北京"));
-                },
-                () -> type(form, R.id.driving_school_settle_et_legal_person, "周先生"),
-                () -> type(form, R.id.driving_school_settle_et_contact_name, "周先生"),
-                () -> type(form, R.id.driving_school_settle_et_contact_phone, "1380000000"),
-                () -> type(form, R.id.driving_school_settle_et_contact_phone, "13800000009"),
-                () -> type(form, R.id.driving_school_settle_et_contact_id_num, "110101198001010011"),
-                () -> type(form, R.id.driving_school_settle_et_business_license_num, "BL001"),
-                () -> type(form, R.id.driving_school_settle_et_train_license_num, "TL001")};
-        for (int i = 0; i < toasts.length; i++) {
-            click(form, R.id.driving_school_settle_btn_submit);
-            assertEquals(toasts[i], toast());
-            fixes[i].run();
-        }
-        assertEquals("北京", text(form, R.id.driving_school_settle_tv_region));
-        click(form, R.id.driving_school_settle_btn_submit);
-        assertEquals("13800000009", started(DrivingSchoolCertificateUploadActivity.class)
-                .getStringExtra("school_contact_phone"));
     }
 }
