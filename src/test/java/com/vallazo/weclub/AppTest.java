@@ -55,6 +55,7 @@ public abstract class AppTest {
         F.dialog = null;
         // A device with its storage in place (Robolectric's default is "removed").
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        F.initData = null;
     }
 
     @After
