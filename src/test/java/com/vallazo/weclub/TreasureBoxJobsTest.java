@@ -47,7 +47,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -115,14 +114,7 @@ public class TreasureBoxJobsTest extends AppTest {
         return activity;
     }
 
-    /** Taps the row of the showing action sheet (or any view) that reads the text. */
-    private static void choose(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, row);
-        ShadowToast.reset();
-        row.performClick();
-    }
-
+    /** The TextView under the view that reads the text, shown or not, or null. */
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view;
@@ -148,7 +140,7 @@ public class TreasureBoxJobsTest extends AppTest {
     private static void crop(Activity activity) {
         Intent request = started(CropActivity.class);
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, request).setup().get();
-        choose(crop, crop.getString(R.string.crop_ok));
+        clickText(crop, crop.getString(R.string.crop_ok));
         shadowOf(activity).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
@@ -231,7 +223,7 @@ public class TreasureBoxJobsTest extends AppTest {
         SchoolState.Coach coach = coach();
         CoachManagementActivity page = open(CoachManagementActivity.class, R.id.coach_management_content);
         click(page, R.id.coach_management_rl_update_avatar);
-        choose(page, "拍照");
+        clickText(page, "拍照");
         shoot(page);
         crop(page);
         assertEquals(ResponseCode.SUCCESS.getName(), awaitToast());
@@ -279,7 +271,7 @@ public class TreasureBoxJobsTest extends AppTest {
         CoachManagementActivity page = open(CoachManagementActivity.class, R.id.coach_management_content);
         GridView album = page.findViewById(R.id.coach_management_photo_gridview);
         cell(album, 0).findViewById(R.id.item_gallery_photo_add_img_container).performClick();
-        choose(page, "拍照");
+        clickText(page, "拍照");
         shoot(page);
         idleUntil(() -> album.getCount() == 2);
         assertEquals(1, coach.photoIds.size());
@@ -310,7 +302,7 @@ public class TreasureBoxJobsTest extends AppTest {
         assertEquals("13800000009", text(page, R.id.driving_school_management_tv_contact_phone));
         GridView album = page.findViewById(R.id.driving_school_management_photo_gridview);
         cell(album, 0).findViewById(R.id.item_gallery_photo_add_img_container).performClick();
-        choose(page, "拍照");
+        clickText(page, "拍照");
         shoot(page);
         idleUntil(() -> album.getCount() == 2);
         assertEquals(1, school.photoIds.size());
@@ -326,7 +318,7 @@ public class TreasureBoxJobsTest extends AppTest {
         DrivingSchoolManagementActivity page = open(DrivingSchoolManagementActivity.class,
                 R.id.driving_school_management_content);
         click(page, R.id.driving_school_management_rl_update_logo);
-        choose(page, "拍照");
+        clickText(page, "拍照");
         shoot(page);
         crop(page);
         assertEquals(ResponseCode.SUCCESS.getName(), awaitToast());
@@ -439,7 +431,7 @@ public class TreasureBoxJobsTest extends AppTest {
         assertEquals("周五", text(add, R.id.driving_school_add_class_tv_training_to));
         GridView photos = add.findViewById(R.id.driving_school_add_class_photo_gridview);
         cell(photos, 0).findViewById(R.id.item_select_photo_add_img_container).performClick();
-        choose(add, "拍照");
+        clickText(add, "拍照");
         shoot(add);
         assertEquals(2, photos.getCount());
         click(add, R.id.driving_school_add_class_btn_save);
@@ -462,7 +454,7 @@ public class TreasureBoxJobsTest extends AppTest {
         DrivingSchoolAddClassActivity add = Robolectric.buildActivity(DrivingSchoolAddClassActivity.class).setup().get();
         GridView photos = add.findViewById(R.id.driving_school_add_class_photo_gridview);
         cell(photos, 0).findViewById(R.id.item_select_photo_add_img_container).performClick();
-        choose(add, "拍照");
+        clickText(add, "拍照");
         shoot(add);
         // Removing the only photo empties the grid, add cell included.
         cell(photos, 0).findViewById(R.id.item_select_photo_btn_delete).performClick();
@@ -520,7 +512,7 @@ public class TreasureBoxJobsTest extends AppTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.main_tab_treasure_box_new_msg_flag).getVisibility());
 
         click(msgs, R.id.system_msg_btn_clear);
-        choose(msgs, "清空所有消息");
+        clickText(msgs, "清空所有消息");
         assertEquals(ResponseCode.SUCCESS.getName(), awaitToast());
         assertEquals(View.VISIBLE, msgs.findViewById(R.id.system_msg_empty).getVisibility());
         assertEquals(View.INVISIBLE, msgs.findViewById(R.id.system_msg_btn_clear).getVisibility());
