@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -62,6 +63,8 @@ public class FriendsJobsTest extends AppTest {
     @After
     public void closeChats() {
         chats.forEach(ActivityController::destroy);
+        // onDestroy cancels the poll's timer through a message to the paused main looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ZoneActivity zone(State.User user) {
