@@ -216,7 +216,7 @@ public class ApptJobsTest extends AppTest {
         login(STUDENT_PHONE, PASSWORD);
         MainActivity main = openTab();
         TextView from = (TextView) shown(main, R.id.dfss_student_available_plan_rb_date_from);
-        idleUntil(() -> day(1).toString().endsWith(from.getText().toString()));
+        idleUntil(() -> from.length() > 0 && day(1).toString().endsWith(from.getText().toString()));
         click(main, R.id.dfss_student_available_plan_btn_query);
         tap(shown(main, R.id.item_dfss_student_available_plan_btn_date));
         confirm("预约" + day(1) + " 08:00-10:00？");
