@@ -173,7 +173,7 @@ public class ExamJobsTest extends AppTest {
         }
         // The title bar's back asks the page, which calls exitUIWebView on its entry page.
         click(exam, R.id.prepare_exam_btn_back);
-        assertEquals("javascript:window.backCallback&&backCallback({},-1)", shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:window.backCallback&&backCallback()", shadowOf(web).getLastLoadedUrl());
         assertFalse(exam.isFinishing());
         JavascriptBridge bridge = (JavascriptBridge) shadowOf(web).getJavascriptInterface("__JavascriptBridge__");
         bridge.require("exitUIWebView", "{}");

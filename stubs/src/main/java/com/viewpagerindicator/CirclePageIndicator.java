@@ -27,9 +27,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     public void setViewPager(ViewPager viewPager) {
-        if (viewPager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         this.viewPager = viewPager;
         viewPager.setOnPageChangeListener(this);
         requestLayout();

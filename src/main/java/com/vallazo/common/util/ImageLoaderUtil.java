@@ -9,8 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Universal Image Loader 的封装. Application 启动时调用 init(Context);
- * 未初始化时, 第一次显示图片会用控件的 Context 初始化.
+ * Universal Image Loader 的封装. Application 启动时调用 init(Context).
  */
 public class ImageLoaderUtil {
 
@@ -28,19 +27,14 @@ public class ImageLoaderUtil {
     }
 
     public static void display(String uri, ImageView view) {
-        loader(view).displayImage(uri, view);
+        ImageLoader.getInstance().displayImage(uri, view);
     }
 
     public static void display(String uri, ImageView view, DisplayImageOptions options) {
-        loader(view).displayImage(uri, view, options);
+        ImageLoader.getInstance().displayImage(uri, view, options);
     }
 
     public static void display(String uri, ImageView view, ImageLoadingListener listener) {
-        loader(view).displayImage(uri, view, listener);
-    }
-
-    private static ImageLoader loader(ImageView view) {
-        init(view.getContext());
-        return ImageLoader.getInstance();
+        ImageLoader.getInstance().displayImage(uri, view, listener);
     }
 }

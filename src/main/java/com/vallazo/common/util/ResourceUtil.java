@@ -54,7 +54,7 @@ public class ResourceUtil {
     /**
      * 复制后关闭两个流
      */
-    static void copy(InputStream in, OutputStream out) throws IOException {
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buf = new byte[8192];
             int n;

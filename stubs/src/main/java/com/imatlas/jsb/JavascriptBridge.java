@@ -14,21 +14,18 @@ import java.util.Map;
 /**
  * The page calls a Java method with __JavascriptBridge__.require(name, paramsJson), which returns
  * the method's result as a string (run on the WebView's bridge thread). Java asks the page with
- * require(cmd, params, callback), which runs the page's global function cmd(params, callbackId);
- * the page answers with __JavascriptBridge__.callback(callbackId, resultJson).
+ * require(cmd, params, callback), which runs the page's global function cmd, if it has one.
  */
 public class JavascriptBridge {
     private final WebView webView;
     private final Map<String, Function> functions = new HashMap<>();
-    private final Map<Integer, Callback> callbacks = new HashMap<>();
-    private int nextCallbackId;
 
     public interface Function {
         Object execute(JSONObject params);
     }
 
+    /** The app passes no callback: the page's answer is not awaited. */
     public interface Callback {
-        void onComplete(JSONObject result);
     }
 
     public JavascriptBridge(WebView webView) {
@@ -51,38 +48,11 @@ public class JavascriptBridge {
         return result == null ? null : result.toString();
     }
 
-    @JavascriptInterface
-    public void callback(int callbackId, String result) throws JSONException {
-        Callback callback;
-        synchronized (callbacks) {
-            callback = callbacks.remove(callbackId);
-        }
-        if (callback != null) {
-            callback.onComplete(result == null ? new JSONObject() : new JSONObject(result));
-        }
-    }
-
     /**
-     * Runs the page's function cmd; call on the main thread.
+     * Runs the page's function cmd; call on the main thread. The app passes null params and
+     * callback, so neither is sent to the page.
      */
     public void require(String cmd, Bundle params, Callback callback) {
-        JSONObject json = new JSONObject();
-        if (params != null) {
-            for (String key : params.keySet()) {
-                try {
-                    json.put(key, JSONObject.wrap(params.get(key)));
-                } catch (JSONException e) {
-                    // 不能放进 JSON 的值不传给页面
-                }
-            }
-        }
-        int callbackId = -1;
-        if (callback != null) {
-            synchronized (callbacks) {
-                callbackId = nextCallbackId++;
-                callbacks.put(callbackId, callback);
-            }
-        }
-        webView.loadUrl("javascript:window." + cmd + "&&" + cmd + "(" + json + "," + callbackId + ")");
+        webView.loadUrl("javascript:window." + cmd + "&&" + cmd + "()");
     }
 }

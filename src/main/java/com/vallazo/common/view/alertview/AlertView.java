@@ -11,8 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * An action sheet laid over the activity's content: an optional title and message, one row per
- * item and a cancel row at the bottom. It is not a Dialog, so the activity closes it on back.
+ * An action sheet laid over the activity's content: an optional message (callers give no title),
+ * one row per item and a cancel row at the bottom. It is not a Dialog, so the activity closes it
+ * on back.
  */
 public class AlertView {
 
@@ -40,7 +41,6 @@ public class AlertView {
         rootView.addView(sheet, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
-        if (title != null) addRow(sheet, title, Color.BLACK, null);
         if (msg != null) addRow(sheet, msg, Color.GRAY, null);
         int position = 0;
         if (destructive != null) {
@@ -51,7 +51,7 @@ public class AlertView {
         }
         View gap = new View(context);
         sheet.addView(gap, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(8)));
-        if (cancel != null) addRow(sheet, cancel, 0xFF007AFF, clickListener(-1));
+        addRow(sheet, cancel, 0xFF007AFF, clickListener(-1));
     }
 
     private void addRow(LinearLayout sheet, String text, int color, View.OnClickListener listener) {

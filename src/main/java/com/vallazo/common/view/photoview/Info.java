@@ -1,14 +1,7 @@
 package com.vallazo.common.view.photoview;
 
-import android.graphics.Rect;
-
 /**
- * Where a PhotoView stood on the screen when getInfo() was called.
+ * What PhotoView.getInfo() hands to animaFrom and animaTo; they animate nothing, so it holds nothing.
  */
 public class Info {
-    final Rect screenRect;
-
-    Info(Rect screenRect) {
-        this.screenRect = screenRect;
-    }
 }

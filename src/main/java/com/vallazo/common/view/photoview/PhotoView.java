@@ -1,7 +1,6 @@
 package com.vallazo.common.view.photoview;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -51,9 +50,7 @@ public class PhotoView extends ImageView {
     }
 
     public Info getInfo() {
-        int[] location = new int[2];
-        getLocationOnScreen(location);
-        return new Info(new Rect(location[0], location[1], location[0] + getWidth(), location[1] + getHeight()));
+        return new Info();
     }
 
     /**
