@@ -140,7 +140,7 @@ public class TreasureBoxJobsTest extends AppTest {
     private static void crop(Activity activity) {
         Intent request = started(CropActivity.class);
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, request).setup().get();
-        clickText(crop, crop.getString(R.string.crop_ok));
+        clickText(crop, crop.getString(R.string.ok));
         shadowOf(activity).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 

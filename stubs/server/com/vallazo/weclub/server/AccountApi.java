@@ -42,7 +42,6 @@ class AccountApi {
             state.useShortMsgCode(phoneNum, State.BEHAVIOR_REGISTER, call.str("shortMsgCode"));
             State.User user = state.addUser(phoneNum, call.str("name"), call.str("password"));
             user.gender = (int) call.num("gender");
-            user.pushClientId = call.str("pushClientId");
             return Map.of("token", state.newToken(user), "userProfile", user);
         });
 
@@ -52,7 +51,6 @@ class AccountApi {
                 throw new ApiError(ResponseCode.ERROR_101001);
             if (!user.password.equals(call.str("password")))
                 throw new ApiError(ResponseCode.ERROR_101002);
-            user.pushClientId = call.str("pushClientId");
             call.message = "恭喜您登录成功！";
             return Map.of("token", state.newToken(user), "userProfile", user);
         });

@@ -12,7 +12,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -155,7 +154,7 @@ class ApptApi {
             List<ApptState.Lesson> lessons = new ArrayList<>(appt.lessons.values());
             lessons.removeIf(lesson -> lesson.coachId != coachId || !lesson.end().isAfter(now()));
             lessons.sort(Comparator.comparing(ApptState.Lesson::start));
-            return page(call, "lessons", lessons, this::coachLesson);
+            return SchoolApi.page(call, "lessons", lessons, this::coachLesson);
         });
 
         server.api("CarAppt/Coach/FinishedLessons", true, call -> {
@@ -163,7 +162,7 @@ class ApptApi {
             List<ApptState.Lesson> lessons = new ArrayList<>(appt.lessons.values());
             lessons.removeIf(lesson -> lesson.coachId != coachId || lesson.end().isAfter(now()));
             lessons.sort(Comparator.comparing(ApptState.Lesson::start).reversed());
-            return page(call, "lessons", lessons, this::coachLesson);
+            return SchoolApi.page(call, "lessons", lessons, this::coachLesson);
         });
 
         server.api("CarAppt/Coach/RemoveLesson", true, call -> {
@@ -184,14 +183,14 @@ class ApptApi {
         server.api("CarAppt/Coach/ReqStudents", true, call -> {
             List<ApptState.Link> links = new ArrayList<>(links(call, ApptState.REVIEWING));
             Collections.reverse(links);
-            return page(call, "students", links, link -> {
+            return SchoolApi.page(call, "students", links, link -> {
                 link.readByCoach = true;
                 return student(link.studentUserId);
             });
         });
 
         server.api("CarAppt/Coach/Students", true, call ->
-                page(call, "students", links(call, ApptState.APPROVED), link -> student(link.studentUserId)));
+                SchoolApi.page(call, "students", links(call, ApptState.APPROVED), link -> student(link.studentUserId)));
 
         server.api("CarAppt/Coach/AuditStudent", true, call -> {
             ApptState.Link link = coachLink(call, ApptState.REVIEWING);
@@ -295,7 +294,7 @@ class ApptApi {
                     SchoolState.Coach coach = schools.coaches.get(lesson.coachId);
                     return Map.<String, Object>of("lessonId", lesson.lessonId, "learnDate", lesson.learnDate,
                             "startTime", lesson.startTime, "endTime", lesson.endTime, "inTeaching", inTeaching(lesson),
-                            "coach", SchoolApi.map("coachAvatar", SchoolApi.url(state, call, coach.avatarFileUploadId),
+                            "coach", SchoolApi.map("coachAvatar", FileApi.url(state, call, coach.avatarFileUploadId),
                                     "name", coach.name, "drivingYear", LocalDate.now().getYear() - coach.drivingStartYear));
                 }).toList();
     }
@@ -340,14 +339,6 @@ class ApptApi {
         student.addProperty("contactPhone", link != null ? link.studentPhone : user.phoneNum);
         student.addProperty("idNum", link != null ? link.studentIdNum : "");
         return student;
-    }
-
-    /** A page from takenId (the offset reached, "" for the first page) of takeCount items, with the next cursor. */
-    private static <T> Map<String, Object> page(Call call, String key, List<T> items, Function<T, Object> row) {
-        int from = (int) Math.min(items.size(), call.num("takenId"));
-        int count = call.num("takeCount") > 0 ? (int) call.num("takeCount") : 10;
-        List<T> page = items.subList(from, Math.min(items.size(), from + count));
-        return Map.of(key, page.stream().map(row).toList(), "takenId", String.valueOf(from + page.size()));
     }
 
     private SchoolState.School dfssSchool(Call call) {

@@ -102,17 +102,6 @@ public class ApptState {
         }
     }
 
-    /** The operator approves the user's school application: the school is listed with the user as its admin. */
-    public SchoolState.School approveSchool(long userId) {
-        synchronized (state) {
-            JsonObject info = review(schoolApplications, userId, APPROVED, null).info;
-            return state.schools.addSchool(userId, info.get("schoolName").getAsString(),
-                    info.get("province").getAsString(), info.get("city").getAsString(),
-                    info.get("detailedAddress").getAsString(), info.get("contactName").getAsString(),
-                    info.get("contactPhone").getAsString());
-        }
-    }
-
     public void refuseSchool(long userId, String reason) {
         synchronized (state) {
             review(schoolApplications, userId, REFUSED, reason);

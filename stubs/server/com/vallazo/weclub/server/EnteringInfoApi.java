@@ -23,8 +23,8 @@ class EnteringInfoApi {
             JsonObject info = copy(call, "name", "birthday", "gender", "certificateNum", "idNum");
             info.add("drivingSchool", ReplacementServer.GSON.toJsonTree(SchoolApi.drivingSchool(school)));
             info.addProperty("drivingStartYear", call.num("drivingStartYear"));
-            info.add("idImg", photo(state, call.str("idFileUploadId")));
-            info.add("certificateImg", photo(state, call.str("certificateFileUploadId")));
+            info.add("idImg", photo(state, call, call.str("idFileUploadId")));
+            info.add("certificateImg", photo(state, call, call.str("certificateFileUploadId")));
             return post(appt.coachApplications, call, info);
         });
 
@@ -33,15 +33,15 @@ class EnteringInfoApi {
         server.api("DrivingSchool/EnteringInfo/Post", true, call -> {
             JsonObject info = copy(call, "schoolName", "province", "city", "detailedAddress", "legalPerson",
                     "contactName", "contactPhone", "contactIdNum", "businessLicenseNum", "trainLicenseNum");
-            info.add("contactIdImg", photo(state, call.str("contactIdFileUploadId")));
-            info.add("businessLicenseImg", photo(state, call.str("businessLicenseFileUploadId")));
-            info.add("trainLicenseImg", photo(state, call.str("trainLicenseFileUploadId")));
+            info.add("contactIdImg", photo(state, call, call.str("contactIdFileUploadId")));
+            info.add("businessLicenseImg", photo(state, call, call.str("businessLicenseFileUploadId")));
+            info.add("trainLicenseImg", photo(state, call, call.str("trainLicenseFileUploadId")));
             return post(appt.schoolApplications, call, info);
         });
     }
 
-    private static JsonElement photo(State state, String fileUploadId) {
-        return ReplacementServer.GSON.toJsonTree(state.photo(fileUploadId));
+    private static JsonElement photo(State state, Call call, String fileUploadId) {
+        return ReplacementServer.GSON.toJsonTree(FileApi.photo(state, call, fileUploadId));
     }
 
     private static JsonObject copy(Call call, String... keys) {

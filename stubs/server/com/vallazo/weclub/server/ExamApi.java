@@ -26,7 +26,7 @@ class ExamApi {
             List<Object> banners = new ArrayList<>();
             for (ExamState.Banner banner : exam.banners)
                 if (banner.displayPosition == call.num("displayPosition"))
-                    banners.add(SchoolApi.map("imgUrl", SchoolApi.url(state, call, banner.imgFileUploadId),
+                    banners.add(SchoolApi.map("imgUrl", FileApi.url(state, call, banner.imgFileUploadId),
                             "title", banner.title, "detailLink", call.baseUrl() + "/pages/banner/" + banner.bannerId));
             return Map.of("banners", banners);
         });
@@ -57,7 +57,7 @@ class ExamApi {
                 for (ExamState.Video video : lesson.videos)
                     videos.add(SchoolApi.map("videoId", video.videoId, "lessonId", lesson.lessonId,
                             "videoName", video.videoName, "playOrder", videos.size() + 1,
-                            "videoThumbnail", SchoolApi.url(state, call, video.thumbnailFileUploadId),
+                            "videoThumbnail", FileApi.url(state, call, video.thumbnailFileUploadId),
                             "videoSeconds", video.videoSeconds,
                             "videoSecondsTxt", String.format("%02d:%02d", video.videoSeconds / 60, video.videoSeconds % 60),
                             "playUrl", FileApi.objectUrl(call, "videos/" + video.videoId + ".mp4"),
@@ -65,10 +65,10 @@ class ExamApi {
                 List<Object> questions = new ArrayList<>();
                 for (ExamState.Question question : lesson.questions)
                     questions.add(SchoolApi.map("question", question.question,
-                            "image", SchoolApi.url(state, call, question.imageFileUploadId),
+                            "image", FileApi.url(state, call, question.imageFileUploadId),
                             "options", question.options, "answer", question.answer, "isAnswered", learned));
                 lessons.add(SchoolApi.map("lessonId", lesson.lessonId, "lessonName", lesson.lessonName,
-                        "lessonDesc", lesson.lessonDesc, "thumbnail", SchoolApi.url(state, call, lesson.thumbnailFileUploadId),
+                        "lessonDesc", lesson.lessonDesc, "thumbnail", FileApi.url(state, call, lesson.thumbnailFileUploadId),
                         "isLearned", learned, "hasPractice", !lesson.questions.isEmpty(), "videos", videos,
                         "practice", Map.of("questions", questions)));
             }

@@ -108,20 +108,6 @@ public class ExamState {
                 new String[]{"A、抢挂低速挡", "B、使用驻车制动", "C、利用障碍物减速", "D、关闭发动机后猛打方向"}, 1, 2, 3);
     }
 
-    /** Shows a banner at the display position (BannerDisplayPosition: 1 index). */
-    public Banner addBanner(int displayPosition, String title, String content, String imgFileUploadId) {
-        synchronized (state) {
-            Banner banner = new Banner();
-            banner.bannerId = state.nextId();
-            banner.displayPosition = displayPosition;
-            banner.title = title;
-            banner.content = content;
-            banner.imgFileUploadId = imgFileUploadId;
-            banners.add(banner);
-            return banner;
-        }
-    }
-
     Set<Long> watched(long userId) {
         return watched.computeIfAbsent(userId, id -> new HashSet<>());
     }
@@ -130,8 +116,15 @@ public class ExamState {
         return learned.computeIfAbsent(userId, id -> new HashSet<>());
     }
 
+    /** A banner of the index (BannerDisplayPosition 1). */
     private void banner(String title, String content, int rgb) {
-        addBanner(1, title, content, SchoolState.seedImage(state, rgb, 640, 260));
+        Banner banner = new Banner();
+        banner.bannerId = state.nextId();
+        banner.displayPosition = 1;
+        banner.title = title;
+        banner.content = content;
+        banner.imgFileUploadId = SchoolState.seedImage(state, rgb, 640, 260);
+        banners.add(banner);
     }
 
     private Subject subject(long subjectId, String name) {

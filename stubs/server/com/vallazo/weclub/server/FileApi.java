@@ -40,9 +40,11 @@ class FileApi {
                 file.width = fileUpload.has("width") ? fileUpload.get("width").getAsInt() : 0;
                 file.height = fileUpload.has("height") ? fileUpload.get("height").getAsInt() : 0;
                 state.files.put(file.objectKey, file);
-                notifies.add(Map.of("fileUploadId", file.fileUploadId, "endPoint", call.baseUrl(),
-                        "bucketName", BUCKET, "objectKey", file.objectKey, "url", file.url, "thumbnailUrl", file.url,
-                        "ratio", file.width > 0 ? (float) file.height / file.width : 1f));
+                Map<String, Object> notify = photo(state, call, file.fileUploadId);
+                notify.put("endPoint", call.baseUrl());
+                notify.put("bucketName", BUCKET);
+                notify.put("objectKey", file.objectKey);
+                notifies.add(notify);
             }
             return Map.of("files", notifies);
         });
@@ -54,6 +56,23 @@ class FileApi {
 
     static String objectUrl(Call call, String objectKey) {
         return call.baseUrl() + "/" + BUCKET + "/" + objectKey;
+    }
+
+    /** The URL of a stored file by its fileUploadId, null for none. */
+    static String url(State state, Call call, String fileUploadId) {
+        return fileUploadId == null ? null : objectUrl(call, state.file(fileUploadId).objectKey);
+    }
+
+    /** The Photo of a stored file. */
+    static Map<String, Object> photo(State state, Call call, String fileUploadId) {
+        State.StoredFile file = state.file(fileUploadId);
+        String url = objectUrl(call, file.objectKey);
+        return SchoolApi.map("fileUploadId", file.fileUploadId, "url", url, "thumbnailUrl", url,
+                "ratio", file.width > 0 ? (float) file.height / file.width : 1f);
+    }
+
+    static List<Map<String, Object>> photos(State state, Call call, List<String> fileUploadIds) {
+        return fileUploadIds.stream().map(id -> photo(state, call, id)).toList();
     }
 
     /** PUT (signed as OSS signs: verb, Content-MD5, Content-Type, Date, x-oss-* headers, /bucket/objectKey) and GET. */

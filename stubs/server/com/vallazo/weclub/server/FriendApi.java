@@ -2,9 +2,7 @@ package com.vallazo.weclub.server;
 
 import com.vallazo.weclub.constants.ResponseCode;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -141,6 +139,6 @@ class FriendApi {
 
     private static Map<String, Object> chatMsg(State state, State.ChatMsg msg) {
         return Map.of("chatMsgId", msg.chatMsgId, "fromUser", state.users.get(msg.fromUserId), "msg", msg.msg,
-                "created", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(msg.created)));
+                "created", SchoolApi.time(msg.created));
     }
 }

@@ -47,7 +47,7 @@ class ProfileApi {
         });
 
         server.api("User/Photo/List", false, call -> Map.of("photos",
-                album(state, state.user(call.num("userId"))).stream().map(state::photo).toList()));
+                FileApi.photos(state, call, album(state, state.user(call.num("userId"))))));
 
         // Each photo goes first, as the app shows them.
         server.api("User/Photo/Add", true, call -> {
@@ -79,10 +79,8 @@ class ProfileApi {
         });
 
         server.api("Feedback/Post", true, call -> {
-            String content = call.str("content");
-            if (content == null || content.trim().isEmpty())
-                throw new ApiError(ResponseCode.ERROR_100000);
-            state.feedbacks.add(new State.Feedback(call.user.userId, content, call.str("contactPhone"), System.currentTimeMillis()));
+            state.feedbacks.add(new State.Feedback(call.user.userId, SnsApi.content(call), call.str("contactPhone"),
+                    System.currentTimeMillis()));
             return null;
         });
     }

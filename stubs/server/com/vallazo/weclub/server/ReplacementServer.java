@@ -24,10 +24,6 @@ import java.util.concurrent.Executors;
  */
 public class ReplacementServer {
 
-    /** The port of R.string.domain ("http://localhost:8765/"), taken by the start command. */
-    public static final int DEFAULT_PORT = 8765;
-    public static final String DEFAULT_API_KEY = "weclub-api-key";
-    public static final String DEFAULT_APP_OWNER_ID = "1";
     static final Gson GSON = new Gson();
 
     /** Computes the data of a successful reply; a failure throws {@link ApiError}. */
@@ -68,18 +64,9 @@ public class ReplacementServer {
         http.start();
     }
 
-    public static ReplacementServer start(int port) throws IOException {
-        return start(port, DEFAULT_API_KEY, DEFAULT_APP_OWNER_ID);
-    }
-
     /** Starts on the given port (0 picks a free one), expecting the app's R.string.api_key and app_owner_id. */
     public static ReplacementServer start(int port, String apiKey, String appOwnerId) throws IOException {
         return new ReplacementServer(port, apiKey, appOwnerId);
-    }
-
-    public static void main(String[] args) throws IOException {
-        ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-        System.out.println("Replacement server listening on " + server.url());
     }
 
     public int port() {

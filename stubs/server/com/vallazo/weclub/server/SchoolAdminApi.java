@@ -34,9 +34,9 @@ class SchoolAdminApi {
                 classes.add(SchoolApi.map("drivingSchoolClassId", schoolClass.drivingSchoolClassId,
                         "className", schoolClass.className, "price", schoolClass.price,
                         "added", coach.classIds.contains(schoolClass.drivingSchoolClassId)));
-            return SchoolApi.map("coachAvatar", SchoolApi.url(state, call, coach.avatarFileUploadId), "name", coach.name,
+            return SchoolApi.map("coachAvatar", FileApi.url(state, call, coach.avatarFileUploadId), "name", coach.name,
                     "contactPhone", coach.contactPhone, "drivingSchool", SchoolApi.drivingSchool(school),
-                    "classes", classes, "photos", SchoolApi.photos(state, call, coach.photoIds), "summary", coach.summary);
+                    "classes", classes, "photos", FileApi.photos(state, call, coach.photoIds), "summary", coach.summary);
         });
 
         server.api("Coach/Admin/Update", true, call -> {
@@ -74,10 +74,10 @@ class SchoolAdminApi {
 
         server.api("DrivingSchool/Admin/Index", true, call -> {
             SchoolState.School school = managedSchool(call);
-            return SchoolApi.map("schoolLogo", SchoolApi.url(state, call, school.logoFileUploadId),
+            return SchoolApi.map("schoolLogo", FileApi.url(state, call, school.logoFileUploadId),
                     "schoolName", school.schoolName, "contactName", school.contactName,
                     "contactPhone", school.contactPhone, "summary", school.summary,
-                    "photos", SchoolApi.photos(state, call, school.photoIds));
+                    "photos", FileApi.photos(state, call, school.photoIds));
         });
 
         server.api("DrivingSchool/Admin/Update", true, call -> {
@@ -193,8 +193,7 @@ class SchoolAdminApi {
 
     /** A file the caller uploaded; 404 when there is none under the id. */
     private String ownFile(Call call, String fileUploadId) {
-        State.StoredFile file = SchoolApi.file(state, fileUploadId);
-        if (file == null || file.ownerId != call.user.userId)
+        if (state.file(fileUploadId).ownerId != call.user.userId)
             throw new ApiError(ResponseCode.ERROR_404);
         return fileUploadId;
     }

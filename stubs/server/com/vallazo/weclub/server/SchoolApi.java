@@ -53,7 +53,6 @@ class SchoolApi {
             SchoolState.Binding binding = new SchoolState.Binding();
             binding.drivingSchoolId = school.drivingSchoolId;
             binding.studentNum = studentNum;
-            binding.password = call.str("password");
             binding.bindScenario = (int) call.num("bindScenario");
             schools.bindings.put(call.user.userId, binding);
             call.message = "绑定成功";
@@ -67,7 +66,7 @@ class SchoolApi {
                     found.add(school);
             sort(found, call, SchoolApi::lowestPrice, s -> s.popularity);
             return page(call, "schools", found, school -> map("drivingSchoolId", school.drivingSchoolId,
-                    "schoolName", school.schoolName, "schoolLogo", url(state, call, school.logoFileUploadId),
+                    "schoolName", school.schoolName, "schoolLogo", FileApi.url(state, call, school.logoFileUploadId),
                     "avgScore", avgScore(school.comments), "lowestPrice", lowestPrice(school),
                     "nearestAddress", nearestAddress(school, call)));
         });
@@ -81,7 +80,7 @@ class SchoolApi {
             return map("drivingSchoolId", school.drivingSchoolId, "schoolName", school.schoolName,
                     "avgScore", avgScore(school.comments), "lowestPrice", lowestPrice(school),
                     "contactPhone", school.contactPhone, "summary", school.summary,
-                    "photos", photos(state, call, school.photoIds), "addresses", school.addresses, "classes", classes,
+                    "photos", FileApi.photos(state, call, school.photoIds), "addresses", school.addresses, "classes", classes,
                     "sharedData", map("title", school.schoolName, "content", school.summary,
                             "url", call.baseUrl() + "/pages/school/" + school.drivingSchoolId));
         });
@@ -112,7 +111,7 @@ class SchoolApi {
             coach.popularity++;
             Map<String, Object> detail = coach(state, call, coach);
             detail.put("summary", coach.summary);
-            detail.put("photos", photos(state, call, coach.photoIds));
+            detail.put("photos", FileApi.photos(state, call, coach.photoIds));
             detail.put("sharedData", map("title", coach.name + "教练", "content", coach.summary,
                     "url", call.baseUrl() + "/pages/coach/" + coach.coachId));
             return detail;
@@ -158,12 +157,12 @@ class SchoolApi {
     static Map<String, Object> schoolClass(State state, Call call, SchoolState.SchoolClass schoolClass) {
         return map("drivingSchoolClassId", schoolClass.drivingSchoolClassId, "className", schoolClass.className,
                 "price", schoolClass.price, "trainingFrom", schoolClass.trainingFrom, "trainingTo", schoolClass.trainingTo,
-                "summary", schoolClass.summary, "photos", photos(state, call, schoolClass.photoIds));
+                "summary", schoolClass.summary, "photos", FileApi.photos(state, call, schoolClass.photoIds));
     }
 
     /** The fields CoachListItem and CoachDetail share. */
     private static Map<String, Object> coach(State state, Call call, SchoolState.Coach coach) {
-        return map("coachId", coach.coachId, "coachAvatar", url(state, call, coach.avatarFileUploadId),
+        return map("coachId", coach.coachId, "coachAvatar", FileApi.url(state, call, coach.avatarFileUploadId),
                 "userId", coach.userId, "name", coach.name, "contactPhone", coach.contactPhone,
                 "avgScore", avgScore(coach.comments), "lowestPrice", lowestPrice(state.schools, coach),
                 "popularityTxt", String.valueOf(coach.popularity), "isRecommended", coach.isRecommended,
@@ -171,15 +170,9 @@ class SchoolApi {
                 "drivingSchool", drivingSchool(state.schools.schools.get(coach.drivingSchoolId)));
     }
 
-    /** Names match with or without a trailing 省/市 ("广东省" = "广东"). */
     private static boolean inCity(SchoolState.School school, Call call) {
-        return school != null && place(school.province).equals(place(call.str("province")))
-                && place(school.city).equals(place(call.str("city")));
-    }
-
-    private static String place(String name) {
-        name = Objects.toString(name, "").trim();
-        return name.endsWith("省") || name.endsWith("市") ? name.substring(0, name.length() - 1) : name;
+        return school != null && GeoApi.sameRegion(school.province, call.str("province"))
+                && GeoApi.sameRegion(school.city, call.str("city"));
     }
 
     /** Sorts as OrderBy asks: 1 price ascending, 2 price descending, 3 popularity ascending, 4 popularity descending. */
@@ -253,35 +246,11 @@ class SchoolApi {
     static <T> Map<String, Object> page(Call call, String key, List<T> items, Function<T, Object> toJson) {
         String taken = call.str("takenId");
         int from = Math.min(taken == null || taken.isEmpty() ? 0 : Integer.parseInt(taken), items.size());
-        int to = Math.min(from + (call.num("takeCount") > 0 ? (int) call.num("takeCount") : 10), items.size());
+        int to = Math.min(from + SnsApi.takeCount(call), items.size());
         List<Object> part = new ArrayList<>();
         for (T item : items.subList(from, to))
             part.add(toJson.apply(item));
         return map(key, part, "takenId", String.valueOf(to));
-    }
-
-    /** The URL of a stored file by its fileUploadId, or null. */
-    static String url(State state, Call call, String fileUploadId) {
-        State.StoredFile file = file(state, fileUploadId);
-        return file == null ? null : FileApi.objectUrl(call, file.objectKey);
-    }
-
-    static State.StoredFile file(State state, String fileUploadId) {
-        for (State.StoredFile file : state.files.values())
-            if (fileUploadId != null && fileUploadId.equals(file.fileUploadId))
-                return file;
-        return null;
-    }
-
-    static List<Object> photos(State state, Call call, List<String> fileUploadIds) {
-        List<Object> photos = new ArrayList<>();
-        for (String id : fileUploadIds) {
-            State.StoredFile file = file(state, id);
-            String url = url(state, call, id);
-            photos.add(map("fileUploadId", id, "url", url, "thumbnailUrl", url,
-                    "ratio", file != null && file.width > 0 ? (float) file.height / file.width : 1f));
-        }
-        return photos;
     }
 
     static double dbl(Call call, String key) {

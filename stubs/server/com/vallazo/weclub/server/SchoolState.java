@@ -99,7 +99,6 @@ public class SchoolState {
     public static class Binding {
         public long drivingSchoolId;
         public String studentNum;
-        public String password;
         public int bindScenario;
     }
 

@@ -5,13 +5,14 @@ import com.vallazo.weclub.constants.ResponseCode;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.ToLongFunction;
+
+import static com.vallazo.weclub.server.SchoolApi.map;
 
 /**
  * Part of the replacement of the app's backend: the community. Clubs (the user's, recommended, ranking, search,
@@ -222,15 +223,8 @@ class SnsApi {
         return call.num("takeCount") > 0 ? (int) call.num("takeCount") : 10;
     }
 
-    /** A JSON object from keys and values in turn (null values allowed). */
-    static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return map;
-    }
-
-    private static String content(Call call) {
+    /** The content parameter, which must not be empty. */
+    static String content(Call call) {
         String content = call.str("content");
         if (content == null || content.trim().isEmpty())
             throw new ApiError(ResponseCode.ERROR_100000);
@@ -322,7 +316,7 @@ class SnsApi {
     private Map<String, Object> topic(State.Topic topic, Call call) {
         State.Club club = state.clubs.get(topic.clubId);
         List<State.Reply> replies = replies(topic);
-        List<Map<String, Object>> images = topic.fileUploadIds.stream().map(state::photo).toList();
+        List<Map<String, Object>> images = FileApi.photos(state, call, topic.fileUploadIds);
         return map("snsTopicId", topic.snsTopicId, "user", state.users.get(topic.userId),
                 "club", map("snsClubId", club.snsClubId, "name", club.name), "content", topic.content,
                 "images", images, "lbsCity", topic.lbsCity, "modifiedDescription", State.describe(topic.created),
@@ -351,7 +345,7 @@ class SnsApi {
         State.Reply reply = state.replies.get(msg.replyId);
         return map("interactionType", msg.interactionType, "invokeUser", state.users.get(msg.invokeUserId),
                 "topic", topic == null ? null : map("snsTopicId", topic.snsTopicId, "content", topic.content,
-                        "oneOfImgs", topic.fileUploadIds.isEmpty() ? null : state.photo(topic.fileUploadIds.get(0))),
+                        "oneOfImgs", topic.fileUploadIds.isEmpty() ? null : FileApi.photo(state, call, topic.fileUploadIds.get(0))),
                 "reply", reply == null ? null : reply(reply, call), "createdDescription", State.describe(msg.created));
     }
 }

@@ -51,7 +51,6 @@ public class State {
         public String cityName = "";
         transient String phoneNum;
         transient String password;
-        transient String pushClientId;
     }
 
     /** A file announced by File/UploadNotify (or an APK): bytes arrive with the signed PUT. */
@@ -327,13 +326,6 @@ public class State {
             if (file.fileUploadId != null && file.fileUploadId.equals(fileUploadId))
                 return file;
         throw new ApiError(ResponseCode.ERROR_404);
-    }
-
-    /** The Photo of an uploaded file. */
-    Map<String, Object> photo(String fileUploadId) {
-        StoredFile file = file(fileUploadId);
-        return Map.of("fileUploadId", file.fileUploadId, "url", file.url, "thumbnailUrl", file.url,
-                "ratio", file.width > 0 ? (float) file.height / file.width : 1f);
     }
 
     /** "刚刚", "5分钟前", "3小时前", "2天前", then the date. */
