@@ -47,6 +47,7 @@ public class AccountJobsTest extends AppTest {
     public void j01_firstRunShowsTheGuideThenTheLanding() {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         GuideActivity guide = next(GuideActivity.class);
+        started(MainActivity.class);
         guide.onBackPressed();
         assertFalse(guide.isFinishing());
         ((ViewPager) guide.findViewById(R.id.guide_view_pager)).setCurrentItem(2, false);
@@ -55,15 +56,23 @@ public class AccountJobsTest extends AppTest {
         started(TransitionActivity.class);
         Robolectric.buildActivity(LauncherActivity.class).setup();
         started(TransitionActivity.class);
+        started(MainActivity.class);
     }
 
     @Test
     public void j02_loggedOutLandingLeadsEveryTapToLogin() {
         F.putBoolean(Key.IS_FIRST_IN, false);
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        TransitionActivity landing = next(TransitionActivity.class);
+        ActivityController<TransitionActivity> controller = Robolectric.buildActivity(TransitionActivity.class,
+                started(TransitionActivity.class)).setup();
+        started(MainActivity.class);
+        TransitionActivity landing = controller.get();
         click(landing, R.id.iv_transition_page);
         started(LoginActivity.class);
+        click(landing, R.id.main_tab_community);
+        started(LoginActivity.class);
+        // Back from login: the same tab opens it again.
+        controller.pause().resume();
         click(landing, R.id.main_tab_community);
         started(LoginActivity.class);
     }
@@ -101,8 +110,15 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void j04_registerWithTheCodeTextedToThePhone() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.login_btn_register);
+        F.putBoolean(Key.IS_FIRST_IN, false);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        ActivityController<TransitionActivity> landing = Robolectric.buildActivity(TransitionActivity.class,
+                started(TransitionActivity.class)).setup();
+        Intent main = started(MainActivity.class);
+        click(landing.get(), R.id.iv_transition_page);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                started(LoginActivity.class)).setup();
+        click(login.get(), R.id.login_btn_register);
         ActivityController<RegisterActivity> step1 = Robolectric.buildActivity(RegisterActivity.class,
                 started(RegisterActivity.class)).setup();
         RegisterActivity register = step1.get();
@@ -121,8 +137,14 @@ public class AccountJobsTest extends AppTest {
         assertTrue(step2.isFinishing());
         assertTrue(F.isLogin());
         assertEquals("李四", F.mUser.getName());
+        // Each account screen closes in turn and reveals the main screen beneath.
         step1.pause().resume();
         assertTrue(register.isFinishing());
+        login.pause().resume();
+        assertTrue(login.get().isFinishing());
+        landing.pause().resume();
+        assertTrue(landing.get().isFinishing());
+        assertFalse(Robolectric.buildActivity(MainActivity.class, main).setup().get().isFinishing());
     }
 
     @Test

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the tests that run the app as it starts (GUIDE §4): the manifest's Application has run F.init; each test
+ * Base of the tests that run the app as it starts: the manifest's Application has run F.init; each test
  * gets its own replacement server on a free port, with F.domain and the traffic-violation service pointed at it.
  * Volley answers on its own threads and posts to the paused main looper: {@link #idleUntil} runs it until the
  * expected state shows.

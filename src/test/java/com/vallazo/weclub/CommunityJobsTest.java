@@ -132,6 +132,7 @@ public class CommunityJobsTest extends AppTest {
 
     @Test
     public void j11_joinARecommendedClubAndAgainFromTheRanking() {
+        join(me, 3, 4);
         MainActivity main = main();
         click(main, R.id.main_tab_community);
         idleUntil(() -> main.findViewById(R.id.clubs_rank_list) != null && count(main, R.id.clubs_rank_list) == 6
@@ -140,7 +141,9 @@ public class CommunityJobsTest extends AppTest {
         row(main, R.id.clubs_recommended_list, 1).findViewById(R.id.item_club_btn_join).performClick();
         assertEquals(SUCCESS, awaitToast());
         assertTrue(state.memberships.contains(new State.Membership(clubs.get(1).snsClubId, me.userId)));
-        assertEquals(1, count(main, R.id.clubs_user_list));
+        assertEquals(3, count(main, R.id.clubs_user_list));
+        // All three of my clubs are listed: no 更多.
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.clubs_btn_more_user_clubs).getVisibility());
         assertEquals(View.INVISIBLE, row(main, R.id.clubs_recommended_list, 1).findViewById(R.id.item_club_btn_join).getVisibility());
         // The ranking still offers the club: joining it again is refused.
         int rank = 0;
@@ -149,7 +152,7 @@ public class CommunityJobsTest extends AppTest {
         ShadowToast.reset();
         row(main, R.id.clubs_rank_list, rank).findViewById(R.id.item_club_btn_join).performClick();
         assertEquals(ResponseCode.ERROR_102004.getName(), awaitToast());
-        assertEquals(1, count(main, R.id.clubs_user_list));
+        assertEquals(3, count(main, R.id.clubs_user_list));
     }
 
     @Test

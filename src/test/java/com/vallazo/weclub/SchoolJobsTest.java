@@ -74,12 +74,13 @@ public class SchoolJobsTest extends AppTest {
         return ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
     }
 
-    /** Opens the list's city popup (provinces from the server) and picks the city. */
+    /** Opens the list's city popup (provinces from the server) and picks the city (of the first province: null). */
     private static void pickCity(Activity activity, int cityTab, String province, String city) {
         click(activity, cityTab);
         idleUntil(() -> latestPopup() != null && latestPopup().isShowing());
         View popup = latestPopup().getContentView();
-        tapRow((ListView) popup.findViewById(R.id.city_select_lv_province), province);
+        if (province != null)
+            tapRow((ListView) popup.findViewById(R.id.city_select_lv_province), province);
         tapRow((ListView) popup.findViewById(R.id.city_select_lv_city), city);
         assertFalse(latestPopup().isShowing());
     }
@@ -264,6 +265,10 @@ public class SchoolJobsTest extends AppTest {
         idleUntil(() -> rows(list, 3).get(0).startsWith("李红梅") && rows(list, 3).get(2).startsWith("赵强"));
         tapRow(list, 0);
         assertEquals(coach("李红梅").coachId, started(CoachDetailActivity.class).getLongExtra("coach_id", 0));
+        // 北京 from the first province's cities, shown before any province is tapped; the order is kept.
+        coach("赵强").popularity = 0;
+        pickCity(main, R.id.coach_list_ll_select_by_city, null, "北京");
+        idleUntil(() -> rows(list, 3).get(0).startsWith("赵强"));
     }
 
     @Test
@@ -368,7 +373,8 @@ public class SchoolJobsTest extends AppTest {
                 .startsWith("李红梅教练\n女教练，讲解细致，适合零基础学员。\nhttp://"));
         tapRow(page.findViewById(R.id.driving_school_detail_class_list_view), 0);
         DrivingSchoolClassDetailActivity schoolClass = next(DrivingSchoolClassDetailActivity.class);
-        assertEquals("", share(schoolClass, R.id.driving_school_class_detail_btn_share,
-                R.id.share_menu_ll_sina_weibo_share, "分享到新浪微博"));
+        assertEquals(text(schoolClass, R.id.driving_school_class_detail_tv_class_name) + "\n"
+                + text(schoolClass, R.id.driving_school_class_detail_tv_summary), share(schoolClass,
+                R.id.driving_school_class_detail_btn_share, R.id.share_menu_ll_sina_weibo_share, "分享到新浪微博"));
     }
 }

@@ -16,7 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README "Start"): the replacement server on R.string.domain's port, the Application created by
- * Robolectric, the launcher activity launched and followed to the first screen it opens, whose texts are printed.
+ * Robolectric, the launcher activity launched and followed to the screen it opens on top (started last), whose texts
+ * are printed.
  * Not a test: its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)

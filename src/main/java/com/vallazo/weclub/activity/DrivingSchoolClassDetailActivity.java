@@ -346,16 +346,21 @@ public class DrivingSchoolClassDetailActivity extends ShareBaseActivity implemen
 
 	@Override
 	public void onWeChatShare() {
-		shareViaWeChat("", "", "", "");
+		shareViaWeChat(drivingSchoolClass.getClassName(), drivingSchoolClass.getSummary(), "", firstPhotoUrl());
 	}
 
 	@Override
 	public void onWeChatMomentsShare() {
-		shareViaWeChatMoments("", "", "", "");
+		shareViaWeChatMoments(drivingSchoolClass.getClassName(), drivingSchoolClass.getSummary(), "", firstPhotoUrl());
 	}
 
 	@Override
 	public void onSinaWeiboShare() {
-		shareViaSina("", "", "", "");
+		shareViaSina(drivingSchoolClass.getClassName(), drivingSchoolClass.getSummary(), "", firstPhotoUrl());
+	}
+
+	/** The first photo's URL, or "" for a class without photos. */
+	private String firstPhotoUrl() {
+		return photos.size() > 0 ? photos.get(0).getUrl() : "";
 	}
 }

@@ -8,23 +8,24 @@ import com.vallazo.weclub.F;
 import com.vallazo.weclub.constants.Key;
 
 /**
- * Start screen with no view: first run opens the guide, a logged-in user the main screen, others
- * the logged-out landing page.
+ * Start screen with no view: opens the main screen, with the guide (first run) or the logged-out landing
+ * page over it.
  */
 public class LauncherActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Class<?> cls;
+        // The main screen is always the bottom one, so that closing the guide, landing and account screens
+        // over it reveals it.
+        Intent main = new Intent(this, MainActivity.class);
         if (F.getBoolean(Key.IS_FIRST_IN, true)) {
-            cls = GuideActivity.class;
+            startActivities(new Intent[] { main, new Intent(this, GuideActivity.class) });
         } else if (F.isLogin()) {
-            cls = MainActivity.class;
+            startActivity(main);
         } else {
-            cls = TransitionActivity.class;
+            startActivities(new Intent[] { main, new Intent(this, TransitionActivity.class) });
         }
-        startActivity(new Intent(this, cls));
         finish();
     }
 }

@@ -73,6 +73,9 @@ public class TransitionActivity extends DataLoadActivity implements View.OnClick
 		// 已登录时关闭当前页面
 		if (F.isLogin()) {
 			finish();
+		} else {
+			// clearCheck reports -1, which opens nothing, so that the tab tapped last opens login again
+			tabRg.clearCheck();
 		}
 	}
 

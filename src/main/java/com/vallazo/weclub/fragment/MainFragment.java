@@ -48,12 +48,11 @@ public class MainFragment extends CheckVersionFragment implements RadioGroup.OnC
     }
 
     /**
-     * Creates the fragment of a tab. Each tab's fragment comes in with the issue that brings it
-     * into the build: main_tab_home_page → HomePageFragment, main_tab_prepare_exam →
+     * Creates the fragment of a tab: main_tab_home_page → HomePageFragment, main_tab_prepare_exam →
      * PrepareExamFragment, main_tab_friend_school → DrivingSchoolFragment, main_tab_community →
      * CommunityFragment, main_tab_dating_car → DatingCarFragment, main_tab_treasure_box →
      * TreasureBoxFragment. HomePageFragment and CommunityFragment get this fragment as their
-     * OnSetRadioGroupVisibilityListener. A tab without a fragment yet hosts nothing.
+     * OnSetRadioGroupVisibilityListener.
      */
     private Fragment createTabFragment(int tabId) {
         switch (tabId) {

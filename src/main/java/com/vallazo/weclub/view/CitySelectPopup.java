@@ -105,8 +105,10 @@ public class CitySelectPopup extends PopupWindow implements AdapterView.OnItemCl
     cityList.clear();
     // By default the city column shows the first province's cities. No province row is marked
     // selected.
-    if (provinceList.size() > 0)
+    if (provinceList.size() > 0) {
       cityList.addAll(provinceList.get(0).getCities());
+      province = provinceList.get(0).getName();
+    }
     cityAdapter.notifyDataSetChanged();
   }
 

@@ -182,10 +182,9 @@ public class ClubsHeaderView extends LinearLayout implements AdapterView.OnItemC
      * 加入操作，对相应列表进行更新
      */
     public void succeed2Join(Club.Type clubType, int handledPos) {
-        // The counter goes up before the refresh, so the "more" button is judged against the new
-        // total but against the user list as it stood before this join.
+        // The "more" button is judged after the switch, against the new total and the user list with
+        // this club added.
         userTotalClubCnt++;
-        refreshBtnMore();
         switch (clubType) {
             case RECOMMENDED_CLUB:
                 // The user's list shows at most 3 clubs here; a newly joined club is added to it
@@ -203,6 +202,7 @@ public class ClubsHeaderView extends LinearLayout implements AdapterView.OnItemC
                 mRankAdapter.notifyDataSetChanged();
                 break;
         }
+        refreshBtnMore();
     }
 
     public interface OnSearchClickListener {
