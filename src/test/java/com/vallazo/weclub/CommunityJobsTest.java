@@ -163,8 +163,13 @@ public class CommunityJobsTest extends AppTest {
         click(main, R.id.clubs_btn_search);
         ClubSearchActivity search = next(ClubSearchActivity.class);
         idleUntil(() -> count(search, R.id.club_search_listview) == 6);
+        // typed quickly: both first-page replies replace the list
+        type(search, R.id.club_search_et_input, "科");
         type(search, R.id.club_search_et_input, "科目");
         idleUntil(() -> count(search, R.id.club_search_listview) == 3);
+        long typed = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - typed > 500);
+        assertEquals(3, count(search, R.id.club_search_listview));
         list(search, R.id.club_search_listview).performItemClick(null, 1, 0);
         assertEquals(clubs.get(1).snsClubId, started(ClubTopicsActivity.class).getLongExtra("club_id", 0));
         click(search, R.id.club_search_btn_cancel);
@@ -539,12 +544,14 @@ public class CommunityJobsTest extends AppTest {
     @Test
     public void j26_myClubsFromTheLeftMenuReloadAfterLeavingOne() {
         join(me, 1, 2);
+        state.addTopic(other.userId, clubs.get(2).snsClubId, "侧方停车一次过", List.of());
         MainActivity main = main();
         click(main, R.id.left_menu_rl_my_clubs);
         ZoneClubsActivity mine = next(ZoneClubsActivity.class);
         idleUntil(() -> count(mine, R.id.zone_clubs_listview) == 2);
         assertEquals("我的社区", text(mine, R.id.zone_clubs_tv_title));
         assertEquals("科目二场地", text(row(mine, R.id.zone_clubs_listview, 0), R.id.item_club_tv_name));
+        assertEquals("侧方停车一次过", text(row(mine, R.id.zone_clubs_listview, 0), R.id.item_club_tv_latest_content));
         list(mine, R.id.zone_clubs_listview).performItemClick(null, 1, 0);
         Intent open = started(ClubTopicsActivity.class);
         ClubTopicsActivity club = Robolectric.buildActivity(ClubTopicsActivity.class, open).setup().get();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.vallazo.weclub.activity.MyFriendsActivity;
 import com.vallazo.weclub.activity.NewFriendsActivity;
 import com.vallazo.weclub.activity.ZoneActivity;
 import com.vallazo.weclub.constants.ResponseCode;
+import com.vallazo.weclub.fragment.FriendContactsFragment;
 import com.vallazo.weclub.model.ChatMsg;
 import com.vallazo.weclub.server.State;
 
@@ -89,10 +91,21 @@ public class FriendsJobsTest extends AppTest {
     }
 
     @Test
+    public void zone_ofAnUnknownUserOnlyGoesBack() {
+        // the other buttons wait for the user's info, which the server refuses here
+        ZoneActivity zone = Robolectric.buildActivity(ZoneActivity.class,
+                new Intent().putExtra("user_id", 999L)).setup().get();
+        assertEquals(ResponseCode.ERROR_101006.getName(), awaitToast());
+        click(zone, R.id.zone_rl_clubs);
+        click(zone, R.id.zone_btn_back);
+        assertTrue(zone.isFinishing());
+    }
+
+    @Test
     public void addFriend_oneselfIsNotAskedAndAFriendsZoneOpensTheChat() {
-        // the app toasts the same text whatever the answer; the server records no request to oneself
+        // the server refuses a request to oneself, and the app toasts its answer
         click(zone(me), R.id.zone_btn_add_friend);
-        assertEquals("请求发送成功", awaitToast());
+        assertEquals(ResponseCode.ERROR_104001.getName(), awaitToast());
         assertTrue(server.state().friendRequests.isEmpty());
         server.state().friendships.add(new State.Friendship(b.userId, me.userId));
         ZoneActivity zone = zone(b);
@@ -144,6 +157,20 @@ public class FriendsJobsTest extends AppTest {
         type(friends, R.id.friend_search_et_input, "10000999");
         click(friends, R.id.button_friend_search);
         assertEquals("没有搜索到该用户", awaitToast());
+        type(friends, R.id.friend_search_et_input, "99999999999999999999");
+        click(friends, R.id.button_friend_search);
+        assertEquals("没有搜索到该用户", toast());
+    }
+
+    @Test
+    public void friendContacts_searchTakesNoOverlongNumber() {
+        // no screen hosts the contacts tab: a bare FragmentActivity does
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FriendContactsFragment()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(host, R.id.friend_search_et_input, "99999999999999999999");
+        click(host, R.id.button_friend_search);
+        assertEquals("没有搜索到该用户", toast());
     }
 
     @Test
@@ -224,6 +251,34 @@ public class FriendsJobsTest extends AppTest {
         idleUntil(() -> list.getAdapter().getCount() == 15);
         assertEquals("消息1", ((ChatMsg) list.getAdapter().getItem(1)).getMsg());
         assertEquals("在的", lastMsg(list));
+    }
+
+    @Test
+    public void chat_missesNoMessageAfterASendOrARefusedPullDown() {
+        server.state().friendships.add(new State.Friendship(b.userId, me.userId));
+        server.state().sendChatMsg(b.userId, me.userId, "你好");
+        ChatActivity chat = chat(b);
+        ListView list = chat.findViewById(R.id.chat_content_listview);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        // B writes after the last poll, and I send before the next one
+        server.state().sendChatMsg(b.userId, me.userId, "在吗");
+        type(chat, R.id.chat_et_input, "在的");
+        click(chat, R.id.chat_btn_send);
+        idleUntil(() -> list.getAdapter().getCount() == 4);
+        assertEquals("在吗", ((ChatMsg) list.getAdapter().getItem(2)).getMsg());
+        assertEquals("在的", lastMsg(list));
+        // a refused page of older messages ends the pull-down, and polling goes on
+        server.state().users.remove(b.userId);
+        list.setSelection(0);
+        idleUntil(() -> list.getFirstVisiblePosition() == 1 && list.getChildAt(0).getTop() == 0);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        long pulled = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - pulled > 500);
+        server.state().users.put(b.userId, b);
+        server.state().sendChatMsg(b.userId, me.userId, "还在吗");
+        idleUntil(() -> "还在吗".equals(lastMsg(list)));
     }
 
     @Test

@@ -183,8 +183,8 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
                 }
                 break;
             case R.id.chat_btn_send:
-                // Polling pauses during the send and resumes when the reply arrives. This way a
-                // poll cannot add the new message while the send result adds it too.
+                // Polling pauses during the send and resumes when the reply arrives, which polls at
+                // once for the sent message.
                 handler.sendEmptyMessage(4);
                 // Read before loadData, because initParams sends inputContent as msg.
                 inputContent = etInput.getText().toString();
@@ -224,7 +224,7 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
 
     @Override
     public void onDropDown() {
-        // Polling pauses while older pages load. The success branch resumes it.
+        // Polling pauses while older pages load. Their reply resumes it.
         handler.sendEmptyMessage(4);
         loadData(API.CHAT_MSG_MORE_HISTORIES, false);
     }
@@ -293,12 +293,13 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
                     chatMsgAdapter.notifyDataSetChanged();
 
                     listView.setOffset(moreList.size());
-                    listView.onDropDownComplete();
                     // After n rows are prepended, the row that was on top sits at index n, so this
                     // keeps it in view.
                     listView.setSelection(moreList.size());
-                    handler.sendEmptyMessage(5);
                 }
+                // A refused page ends the pull-down too, and polling resumes either way.
+                listView.onDropDownComplete();
+                handler.sendEmptyMessage(5);
                 break;
             case SEND_CHAT_MSG:
                 ResultSendChatMsg resultSendChatMsg = fromJson(response, ResultSendChatMsg.class);
@@ -314,14 +315,11 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
                     return;
                 }
 
-                ChatMsg sendMsg = resultSendChatMsg.getData();
-                // The sent message becomes the newest known one, so the next poll starts after it.
-                maxChatMsgId = sendMsg.getChatMsgId();
-                chatMsgList.add(sendMsg);
-                chatMsgAdapter.notifyDataSetChanged();
+                // The sent message comes with a poll at once, after what the friend sent before it:
+                // the cursor stays at the newest message shown, so none in between is skipped.
+                loadData(API.CHAT_MSG_LATEST, false);
 
                 clearInput();
-                listView.setSelection(chatMsgAdapter.getCount());
                 break;
             case CHAT_MSG_LATEST:
                 ResultGetChatMsg resultGetLatestChatMsg = fromJson(response, ResultGetChatMsg.class);

@@ -240,6 +240,7 @@ public class ClubActivity extends GetLocationActivity implements View.OnClickLis
 		// The indicator is attached after the adapter and start page are set.
 		mIndicator.setViewPager(mPhotoPager);
 		mParent.setVisibility(View.VISIBLE);
+		mBg.startAnimation(in);
 	}
 
 	@Override

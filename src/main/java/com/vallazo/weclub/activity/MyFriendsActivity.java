@@ -106,10 +106,15 @@ public class MyFriendsActivity extends DataLoadActivity implements View.OnClickL
                     showToast("请输入会员号");
                 }else{
                     // member number shown to users is the user id offset by 10000000
-                    UserID =  Long.parseLong(sUserID) - 10000000L;
-                    // For example, member number 10000123 becomes user id 123. The input must be a
-                    // plain decimal number or parseLong throws. UserID is read again in initParams
-                    // and when the profile arrives.
+                    try {
+                        UserID =  Long.parseLong(sUserID) - 10000000L;
+                    } catch (NumberFormatException e) {
+                        // No member has a number that is not a plain decimal long.
+                        showToast("没有搜索到该用户");
+                        break;
+                    }
+                    // For example, member number 10000123 becomes user id 123. UserID is read
+                    // again in initParams and when the profile arrives.
                     loadData(API.GET_PROFILE, false);
                 }
 

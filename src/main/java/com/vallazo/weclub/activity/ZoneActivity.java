@@ -58,8 +58,8 @@ public class ZoneActivity extends DataLoadActivity implements View.OnClickListen
         initView();
         setListener();
 
-        // Only a successful GET_USER_CLUB_INFO response sets user, and onClick reads user for
-        // every button.
+        // Only a successful GET_USER_CLUB_INFO response sets user; until then onClick serves only
+        // the back button.
         loadData(API.GET_USER_CLUB_INFO, true);
         loadData(API.GET_USER_SHIEDINGCONFIG, false);
 
@@ -126,6 +126,10 @@ public class ZoneActivity extends DataLoadActivity implements View.OnClickListen
     public void onClick(View v) {
         // The bundle is filled before the switch so every child screen gets "user_id" and
         // "gender". ZoneClubsActivity reads both keys.
+        if (user == null) {
+            if (v.getId() == R.id.zone_btn_back) onBackPressed();
+            return;
+        }
         Class cls = null;
         Bundle bundle = new Bundle();
         bundle.putLong("user_id", user.getUserId());
@@ -210,9 +214,11 @@ public class ZoneActivity extends DataLoadActivity implements View.OnClickListen
                     break;
                 case ADD_FRIEND:
                     Result resultAddFriend = fromJson(response, Result.class);
-                    showToast("请求发送成功");
                     if (!resultAddFriend.isSuccess()) {
+                        showToast(resultAddFriend.getFriendlyMessage());
+                        break;
                     }
+                    showToast("请求发送成功");
                     break;
                 case REMOVE_FRIEND:
                     Result resultRemoveFriend = fromJson(response, Result.class);
@@ -242,7 +248,12 @@ public class ZoneActivity extends DataLoadActivity implements View.OnClickListen
                 case USER_SHIEDINGCONFIG_POST:
                     UserShiedingConfig postSheildConfig = fromJson(response, UserShiedingConfig.class);
                     if (!postSheildConfig.isSuccess()) {
-
+                        // The box and the flag go back to the setting the server keeps.
+                        showToast(postSheildConfig.getFriendlyMessage());
+                        isShieldUser = !isShieldUser;
+                        mCbBlackList.setOnCheckedChangeListener(null);
+                        mCbBlackList.setChecked(isShieldUser);
+                        mCbBlackList.setOnCheckedChangeListener(this);
                     }
                     break;
             }

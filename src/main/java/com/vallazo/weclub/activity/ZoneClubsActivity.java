@@ -209,10 +209,10 @@ public class ZoneClubsActivity extends DataLoadActivity implements View.OnClickL
                     emptyView.setVisibility(mClubsList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                     break;
                 case JOIN_CLUB:
-                    mClubsList.get(handledPos).setLoginUserJoined(true);
                     Result result = fromJson(response, Result.class);
                     showToast(result.getFriendlyMessage());
                     if (result.isSuccess()) {
+                        mClubsList.get(handledPos).setLoginUserJoined(true);
                         mClubsAdapter.notifyDataSetChanged();
                     }
                     break;

@@ -370,6 +370,7 @@ public class ZoneProfileActivity extends DataLoadActivity implements View.OnClic
         mPhotoPager.setCurrentItem(position);
         mIndicator.setViewPager(mPhotoPager);
         mParent.setVisibility(View.VISIBLE);
+        mBg.startAnimation(in);
     }
 
 

@@ -102,6 +102,7 @@ public class ClubAdapter extends ArrayAdapter<Club> implements View.OnClickListe
             img = (SelectableRoundedImageView) convertView.findViewById(R.id.item_club_img);
             tvName = (TextView) convertView.findViewById(R.id.item_club_tv_name);
             tvPopularity = (TextView) convertView.findViewById(R.id.item_club_tv_popularity);
+            tvLatestContent = (TextView) convertView.findViewById(R.id.item_club_tv_latest_content);
         }
 
         public void setContent(Club item) {
@@ -115,7 +116,7 @@ public class ClubAdapter extends ArrayAdapter<Club> implements View.OnClickListe
 
             //表情转换
             String content = item.getLatestContent();
-            EmojiUtil.getExpressionString(context, content);
+            tvLatestContent.setText(EmojiUtil.getExpressionString(context, content));
         }
     }
 

@@ -35,8 +35,7 @@ public class NewFriendsAdapter extends ArrayAdapter<Friend> implements View.OnCl
     private Long userId;//发送请求用户的ID
     private OnNewFriendActionListener listener;
     /**
-     * Recomputed only on an avatar click while a listener is set. Otherwise it keeps its previous
-     * value.
+     * Recomputed on each avatar click.
      */
     private boolean isSelf;
 
@@ -100,9 +99,7 @@ public class NewFriendsAdapter extends ArrayAdapter<Friend> implements View.OnCl
             case R.id.item_new_friend_img_avatar:
                 //取被点击条目的用户，而不是最后绑定的条目
                 userId = getItem(position).getUserId();
-                if(listener != null){
-                    isSelf = userId == F.mUser.getUserId();
-                }
+                isSelf = userId == F.mUser.getUserId();
                 //看是自己的动态还是别人的动态
                 intent =new Intent(context, isSelf ? MyZoneActivity.class : ZoneActivity.class);
                 intent.putExtra("user_id", userId);

@@ -27,6 +27,8 @@ import java.util.List;
 public class ClubSearchFragment extends DataLoadFragment implements View.OnClickListener, WaterDropListView.IWaterDropListViewListener, ClubAdapter.OnClubJoinListener, TextWatcher, AdapterView.OnItemClickListener {
     private String keywords = "";
     private String takenId = "";
+    /** Whether the search sent last asks for a first page, which replaces the list. */
+    private boolean firstPage = true;
     private ClubAdapter clubAdapter;
     private long snsClubId;
     private int handledPos;
@@ -134,6 +136,7 @@ public class ClubSearchFragment extends DataLoadFragment implements View.OnClick
                 param.addParam("key", keywords);
                 param.addParam("takenId", takenId);
                 param.addParam("takeCount", 10);
+                firstPage = takenId.equals("");
                 break;
             case JOIN_CLUB:
                 param.addParam("snsClubId", snsClubId);
@@ -143,9 +146,9 @@ public class ClubSearchFragment extends DataLoadFragment implements View.OnClick
 
     @Override
     protected void disposeResult(API api, String response) {
-        // This is checked before takenId is overwritten below. An empty value means this response
-        // answers a first-page request.
-        if (takenId.equals("")) mClubsListView.stopRefresh();
+        // The replies to several first-page searches in flight (quick typing) each replace the
+        // list; takenId, set by the first of them, does not tell.
+        if (firstPage) mClubsListView.stopRefresh();
         else mClubsListView.stopLoadMore();
         if (response == null) return;
         switch (api) {
@@ -154,7 +157,7 @@ public class ClubSearchFragment extends DataLoadFragment implements View.OnClick
                 if (resultGetClubs.isSuccess()) {
                     List<Club> newList = resultGetClubs.getData().getClubs();
                     // The list is cleared only for a first page; later pages are appended.
-                    if (takenId.equals("")) clubList.clear();
+                    if (firstPage) clubList.clear();
                     if (newList.size() > 0) clubList.addAll(newList);
                     clubAdapter.notifyDataSetChanged();
                     // This is the cursor sent with the next onLoadMore request.
@@ -169,9 +172,9 @@ public class ClubSearchFragment extends DataLoadFragment implements View.OnClick
                 Result result = fromJson(response, Result.class);
                 showToast(result.getFriendlyMessage());
                 if (result.isSuccess()) {
-                    // handledPos was saved when join was clicked, so this marks the row the user
-                    // tapped.
-                    clubList.get(handledPos).setLoginUserJoined(true);
+                    // The club is found by its id, since the list may have changed since the tap.
+                    for (Club club : clubList)
+                        if (club.getSnsClubId() == snsClubId) club.setLoginUserJoined(true);
                     clubAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -180,7 +183,7 @@ public class ClubSearchFragment extends DataLoadFragment implements View.OnClick
 
     @Override
     public void onClubJoinClick(Club.Type clubType, int handledPos, long snsClubId) {
-        // These are stored before loadData because initParams and disposeResult read them.
+        // These are stored before loadData because initParams and disposeResult read snsClubId.
         this.handledPos = handledPos;
         this.snsClubId = snsClubId;
         loadData(API.JOIN_CLUB, true);

@@ -88,8 +88,16 @@ public class FriendContactsFragment extends DataLoadFragment implements View.OnC
                     showToast("请输入会员号");
                     return;
                 }
-                UserID = Long.parseLong(sUserID) - 10000000;
+                try {
+                    UserID = Long.parseLong(sUserID) - 10000000;
+                } catch (NumberFormatException e) {
+                    showToast("没有搜索到该用户");
+                    return;
+                }
                 loadData(API.GET_PROFILE, false);
+                break;
+            case R.id.my_friends_btn_back:
+                getActivity().onBackPressed();
                 break;
             case R.id.addlianxiren:
                 cls = NewFriendsActivity.class;
