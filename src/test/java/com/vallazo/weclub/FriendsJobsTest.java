@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -282,7 +285,7 @@ public class FriendsJobsTest extends AppTest {
     }
 
     @Test
-    public void chat_anEmptyMessageIsNotSentAndARefusedOneStays() {
+    public void chat_anEmptyMessageIsNotSentAndARefusedOrFailedOneStays() {
         State.User c = server.state().addUser("13800000003", "王五", "secret3");
         server.state().friendships.add(new State.Friendship(b.userId, me.userId));
         ChatActivity chat = chat(b);
@@ -298,5 +301,17 @@ public class FriendsJobsTest extends AppTest {
         click(stranger, R.id.chat_btn_send);
         assertEquals(ResponseCode.ERROR_104002.getName(), awaitToast());
         assertTrue(server.state().chatMsgs.isEmpty());
+        // a send that fails offline keeps the text and frees the button, and polling goes on
+        ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        type(chat, R.id.chat_et_input, "在吗");
+        click(chat, R.id.chat_btn_send);
+        assertEquals("发送", text(chat, R.id.chat_btn_send));
+        assertEquals("在吗", text(chat, R.id.chat_et_input));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        server.state().sendChatMsg(b.userId, me.userId, "在的");
+        ListView list = chat.findViewById(R.id.chat_content_listview);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
     }
 }

@@ -259,6 +259,15 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
     @Override
     protected void disposeResult(API api, String response) {
         if (response == null) {
+            // A send or a page of older messages that fails (offline, no answer) still ends its
+            // wait and resumes polling; the typed text stays.
+            if (api == API.SEND_CHAT_MSG) {
+                btnSend.setEnabled(true);
+                btnSend.setText("发送");
+            } else if (api == API.CHAT_MSG_MORE_HISTORIES) {
+                listView.onDropDownComplete();
+            }
+            if (api == API.SEND_CHAT_MSG || api == API.CHAT_MSG_MORE_HISTORIES) handler.sendEmptyMessage(5);
             return;
         }
 
