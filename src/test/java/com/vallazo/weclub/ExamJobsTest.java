@@ -47,6 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Exam preparation jobs J74–J79 and the student-number binding J69 that video teaching asks for, from the exam tab
@@ -328,6 +329,42 @@ public class ExamJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The live heartbeat timer threads that are not among the threads known. */
+    private static Set<Thread> timersBut(Set<Thread> known) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-") && !known.contains(thread))
+                .collect(Collectors.toSet());
+    }
+
+    @Test
+    public void videoTeaching_aVideoTappedInTheGridLeavesNoHeartbeatRunningOnceLeft() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        watched(1, 0, 0);
+        click(lessons(1), R.id.video_subject_btn_continue);
+        ActivityController<VideoTeachingActivity> controller = Robolectric.buildActivity(VideoTeachingActivity.class,
+                parcelled(VideoTeachingActivity.class)).setup();
+        idleUntil(() -> !timersBut(before).isEmpty());
+        Set<Thread> first = Thread.getAllStackTraces().keySet();
+        tapRow(controller.get(), R.id.video_teaching_video_grid, 0);
+        idleUntil(() -> !timersBut(first).isEmpty());
+        controller.pause().stop().destroy();
+        idleUntil(() -> timersBut(before).isEmpty());
+    }
+
+    /** Taps finish while the lesson is gone from the server: the failure is told once and the screen stays. */
+    private void finishFails(Activity practice, long subjectId, int lessonPos) {
+        ExamState.Lesson lesson = lesson(subjectId, lessonPos);
+        synchronized (server.state()) {
+            server.state().exam.subjects.get(subjectId).lessons.remove(lesson);
+        }
+        click(practice, R.id.practice_btn_finish);
+        assertEquals(ResponseCode.ERROR_252.getName(), awaitToast());
+        assertFalse(practice.isFinishing());
+        synchronized (server.state()) {
+            server.state().exam.subjects.get(subjectId).lessons.add(lessonPos, lesson);
+        }
+    }
+
     @Test
     public void j78_singleAnswerPracticeGoesOnOnlyWhenRightAndOpensTheNextLesson() {
         watched(1, 0, 0, 1);
@@ -348,6 +385,7 @@ public class ExamJobsTest extends AppTest {
         click(practice, R.id.practice_ll_next);
         assertEquals("2", text(practice, R.id.practice_tv_current_index));
         tapRow(practice, R.id.practice_options_list, 1);
+        finishFails(practice, 1, 0);
         click(practice, R.id.practice_btn_finish);
         idleUntil(practice::isFinishing);
         assertEquals(Set.of(lesson(1, 0).lessonId), server.state().exam.learned.get(user.userId));
@@ -379,6 +417,7 @@ public class ExamJobsTest extends AppTest {
         // Question 2: A, B and C.
         for (int i = 0; i < 3; i++)
             tapRow(practice, R.id.practice_options_list, i);
+        finishFails(practice, 4, 1);
         click(practice, R.id.practice_btn_finish);
         idleUntil(practice::isFinishing);
         assertTrue(server.state().exam.learned.get(user.userId).contains(lesson(4, 1).lessonId));

@@ -22,11 +22,13 @@ import com.vallazo.weclub.activity.LocationMapActivity;
 import com.vallazo.weclub.activity.LoginActivity;
 import com.vallazo.weclub.activity.MainActivity;
 import com.vallazo.weclub.constants.ResponseCode;
+import com.vallazo.weclub.dialog.ShareMenuDialog;
 import com.vallazo.weclub.server.SchoolState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,6 +187,10 @@ public class SchoolJobsTest extends AppTest {
             click(main, tap[0].equals("price") ? R.id.driving_school_list_ll_select_by_price
                     : R.id.driving_school_list_ll_select_by_popularity);
             idleUntil(() -> rows(list, 1).get(0).startsWith(tap[1]));
+            // The first row on screen, another school's view before, shows this school's address alone.
+            idleUntil(() -> String.join(" ", texts(list.getChildAt(list.getHeaderViewsCount()))).startsWith(tap[1]));
+            assertEquals(tap[1].equals("北京朝阳驾校"),
+                    texts(list.getChildAt(list.getHeaderViewsCount())).contains("朝阳区东四环中路39号"));
         }
 
         pickCity(main, R.id.driving_school_list_ll_select_by_city, "广东", "东莞");
@@ -358,6 +364,18 @@ public class SchoolJobsTest extends AppTest {
         idleUntil(() -> text(coach, R.id.coach_detail_tv_phone).length() > 0);
         click(coach, R.id.coach_detail_ll_phone);
         assertEquals("tel:13800000003", nextIntent().getDataString());
+    }
+
+    @Test
+    public void share_aPageWithoutItsDetailOffersNoShareMenu() {
+        CoachDetailActivity coach = open(CoachDetailActivity.class, "coach_id", 0);
+        DrivingSchoolDetailActivity school = open(DrivingSchoolDetailActivity.class, "driving_school_id", 0);
+        idleUntil(() -> !coach.findViewById(R.id.coach_detail_progressbar).isShown()
+                && !school.findViewById(R.id.driving_school_detail_progressbar).isShown());
+        click(coach, R.id.coach_detail_btn_share);
+        click(school, R.id.driving_school_detail_btn_share);
+        // A target picked from a menu would share the detail that never came.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ShareMenuDialog));
     }
 
     @Test

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -306,6 +309,9 @@ public class TreasureBoxJobsTest extends AppTest {
         shoot(page);
         idleUntil(() -> album.getCount() == 2);
         assertEquals(1, school.photoIds.size());
+        // Tapped, the photo opens full screen as the one page: the add cell is no photo.
+        cell(album, 0).findViewById(R.id.item_gallery_photo_img).performClick();
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.pager)).getAdapter().getCount());
         click(page, R.id.driving_school_management_rl_addresses);
         started(DrivingSchoolAddressListActivity.class);
         click(page, R.id.driving_school_management_rl_class_types);
@@ -470,14 +476,21 @@ public class TreasureBoxJobsTest extends AppTest {
         assertTrue(school.classes.get(1).photoIds.isEmpty());
     }
 
+    /** Whether the first class row shows a photo (4:3) as its cover, not the square default image. */
+    private static boolean photoCover(ListView rows) {
+        Drawable cover = ((ImageView) rows.getChildAt(1).findViewById(R.id.item_driving_school_class_photo)).getDrawable();
+        return cover != null && cover.getIntrinsicWidth() > cover.getIntrinsicHeight();
+    }
+
     @Test
     public void j65_classTypeIsDeletedFromItsDetail() {
         SchoolState.School school = server.state().schools.schools.values().iterator().next();
         school.adminUserId = user.userId;
+        school.classes.get(1).photoIds.clear();
         DrivingSchoolClassListActivity list = Robolectric.buildActivity(DrivingSchoolClassListActivity.class)
                 .setup().get();
         ListView rows = list.findViewById(R.id.driving_school_class_list_listview);
-        idleUntil(() -> find(rows, "C1手动挡普通班") != null);
+        idleUntil(() -> find(rows, "C1手动挡普通班") != null && photoCover(rows));
         int count = rows.getCount();
         rows.performItemClick(null, 1, 0);
         DrivingSchoolClassDetailActivity detail = next(DrivingSchoolClassDetailActivity.class);
@@ -492,6 +505,8 @@ public class TreasureBoxJobsTest extends AppTest {
         assertTrue(detail.isFinishing());
         idleUntil(() -> rows.getCount() == count - 1);
         assertEquals("C2自动挡周末班", school.classes.get(0).className);
+        // The first row's view, now C2's, no longer shows the cover of the class gone: C2 has no photo.
+        idleUntil(() -> find(rows.getChildAt(1), "C2自动挡周末班") != null && !photoCover(rows));
     }
 
     @Test

@@ -154,7 +154,9 @@ public class CoachDetailActivity extends ShareBaseActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.coach_detail_btn_share:
-                showShareMenuDialog();
+                // Sharing needs the detail's shared data, so share does nothing until it is loaded.
+                if (coachDetail != null)
+                    showShareMenuDialog();
                 break;
             case R.id.comment_cb_is_annoymous://是否匿名
                 // Anonymous starts true. The two icons are swapped so that exactly one is visible.

@@ -382,7 +382,10 @@ public class CoachManagementActivity extends UploadPhotoBaseActivity implements 
         // Assumes the grid child at this index is the item at the same adapter position.
         PhotoView imgView = (PhotoView) photoGridView.getChildAt(index).findViewById(R.id.item_gallery_photo_img);
         Info info = imgView.getInfo();
-        browsePhotos(photoList, index, info);
+        // The viewer gets the photos alone: the add placeholder, last while the album has room, is
+        // no page.
+        browsePhotos(new ArrayList<>(photoList.subList(0, photoList.size() - (isContainAddBtn() ? 1 : 0))),
+                index, info);
     }
 
     @Override

@@ -163,7 +163,9 @@ public class DrivingSchoolDetailActivity extends ShareBaseActivity implements
 				onBackPressed();
 				break;
 			case R.id.driving_school_detail_btn_share:
-				showShareMenuDialog();
+				// Sharing needs the detail's shared data, so share does nothing until it is loaded.
+				if (drivingSchoolDetail != null)
+					showShareMenuDialog();
 				break;
 			case R.id.comment_cb_is_annoymous:
 				isAnonymous = !isAnonymous;

@@ -354,7 +354,10 @@ public class DrivingSchoolManagementActivity extends UploadPhotoBaseActivity imp
         // bounds are the start and end point of the viewer animation.
         PhotoView view = (PhotoView) photoGridView.getChildAt(index).findViewById(R.id.item_gallery_photo_img);
         Info info = view.getInfo();
-        browsePhotos(photoList, index, info);
+        // The viewer gets the photos alone: the add placeholder, last while the album has room, is
+        // no page.
+        browsePhotos(new ArrayList<>(photoList.subList(0, photoList.size() - (isContainAddBtn() ? 1 : 0))),
+                index, info);
     }
 
     @Override

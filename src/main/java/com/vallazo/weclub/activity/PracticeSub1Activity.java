@@ -198,10 +198,11 @@ public class PracticeSub1Activity extends DataLoadActivity implements View.OnCli
             switch (api) {
                 case PRACTICE_FINISH:
                     Result result = fromJson(response, Result.class);
-                    // A failed finish result sends the same request again. On success, the lesson
-                    // position is posted and the screen closes.
+                    // A failed finish result shows the server's message and the screen stays, so
+                    // finish can be tapped again. On success, the lesson position is posted and
+                    // the screen closes.
                     if (!result.isSuccess()) {
-                        loadData(API.PRACTICE_FINISH, true);
+                        showToast(result.getFriendlyMessage());
                     } else {
                         EventBus.getDefault().post(new PracticeEvent(lessonPos));
                         finish();

@@ -213,10 +213,11 @@ public class PracticeSub4Activity extends DataLoadActivity implements View.OnCli
             switch (api) {
                 case PRACTICE_FINISH:
                     Result result = fromJson(response, Result.class);
-                    // A failed result sends the finish request again. Only a successful one posts
-                    // the event with the lesson position and closes the screen.
+                    // A failed result shows the server's message and the screen stays for another
+                    // try. Only a successful one posts the event with the lesson position and
+                    // closes the screen.
                     if (!result.isSuccess()) {
-                        this.loadData(API.PRACTICE_FINISH, true);
+                        this.showToast(result.getFriendlyMessage());
                     } else {
                         EventBus.getDefault().post(new PracticeEvent(lessonPos));
                         this.finish();

@@ -95,6 +95,8 @@ public class VideoTeachingActivity extends DataLoadActivity implements View.OnCl
         }
 
         private void startTimerTask() {
+            // A new stream replaces the timer of the one before, which is cancelled first.
+            cancelTimerTask();
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override

@@ -74,10 +74,12 @@ public class DrivingSchoolClassAdapter extends ArrayAdapter<DrivingSchoolClass> 
 
         public void setContent(DrivingSchoolClass item) {
             List<Photo> photos = item.getPhotos();
-            // Only the first photo is used as the class cover. With an empty list the loader is
-            // not called at all.
+            // Only the first photo is used as the class cover. With an empty list the default
+            // image is shown, so a recycled row keeps no other class's cover.
             if (photos.size() > 0) {
                 ImageLoaderUtil.display(photos.get(0).getUrl(), imgPhoto, photoOptions);
+            } else {
+                ImageLoaderUtil.display(null, imgPhoto, photoOptions);
             }
 
             tvName.setText(item.getClassName());

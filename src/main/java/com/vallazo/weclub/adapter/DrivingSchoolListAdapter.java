@@ -89,11 +89,14 @@ public class DrivingSchoolListAdapter extends ArrayAdapter<DrivingSchoolListItem
             tvPrice.setText(item.getLowestPrice() + "");
 
             NearestAddress address = item.getNearestAddress();
-            // The nearest address may be absent. In that case neither the address nor the distance
-            // view is written on this bind.
+            // The nearest address may be absent. In that case both views are emptied, so a
+            // recycled row keeps no other school's address.
             if (address != null) {
                 tvAddress.setText(address.getDetailedAddress());
                 tvDistance.setText(address.getDistance());
+            } else {
+                tvAddress.setText("");
+                tvDistance.setText("");
             }
         }
     }
