@@ -134,9 +134,12 @@ public class CoachPlanStudentListFragment extends DataLoadFragment implements
 
     @Override
     protected void disposeResult(API api, String jsonResult) {
-        if (takenId.equals("")) mCoachStudentListView.stopRefresh();  //重置刷新状态
-        else mCoachStudentListView.stopLoadMore();                    //重置加载更多的状态
-        mCircleProgressBar.setVisibility(View.INVISIBLE);
+        // Only the student list's reply ends its load; the unread count's reply leaves it running.
+        if (api == API.CAR_APPT_COACH_STUDENTS) {
+            if (takenId.equals("")) mCoachStudentListView.stopRefresh();  //重置刷新状态
+            else mCoachStudentListView.stopLoadMore();                    //重置加载更多的状态
+            mCircleProgressBar.setVisibility(View.INVISIBLE);
+        }
 
         if (jsonResult != null) {
             switch (api) {

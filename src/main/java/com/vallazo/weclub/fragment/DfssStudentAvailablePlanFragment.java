@@ -135,8 +135,8 @@ public class DfssStudentAvailablePlanFragment extends DataLoadFragment implement
             case R.id.dfss_student_available_plan_btn_query:
                 // Shown here and hidden in disposeResult on any reply.
                 mCircleProgressBar.setVisibility(View.VISIBLE);
-                // The list is cleared before each query, so the addAll in disposeResult replaces
-                // the old results instead of appending to them.
+                // The old results go at once; the reply clears the list again before its addAll,
+                // so a query sent twice does not show its rows twice.
                 mStudentAvailablePlanAdapter.clear();
                 loadData(API.CAR_APPT_DFSS_AVAILABLE_PLANS, false);
                 break;
@@ -230,6 +230,7 @@ public class DfssStudentAvailablePlanFragment extends DataLoadFragment implement
                     }
 
                     List<DfssStudentAvailablePlan> newList = resultGetStudentAvailablePlan.getData().getPlans();
+                    mStudentAvailablePlanList.clear();
                     if (newList.size() > 0) {
                         mStudentAvailablePlanList.addAll(newList);
                     }
@@ -245,10 +246,9 @@ public class DfssStudentAvailablePlanFragment extends DataLoadFragment implement
                     // The server message is shown whether the booking worked or not.
                     showToast(resultAddPlan.getFriendlyMessage());
                     if (resultAddPlan.isSuccess()) {
-                        // Removes by the position saved when the row was tapped. The list must not
-                        // change between the tap and this reply, or a different row would be
-                        // removed.
-                        mStudentAvailablePlanList.remove(handledPos);
+                        // Removes the plan saved when the row was tapped, not the row now at its
+                        // position: a query answered in between may have replaced the list.
+                        mStudentAvailablePlanList.remove(handledPlan);
                         mStudentAvailablePlanAdapter.notifyDataSetChanged();
                     }
                     break;

@@ -36,7 +36,7 @@ public class DfssStudentDatedPlanFragment extends DataLoadFragment implements Vi
 
     /**
      * handledPos and handledPlan hold the row picked in onCancelDate. The cancel request sends
-     * handledPlan's id, and a successful reply removes the entry at handledPos.
+     * handledPlan's id, and a successful reply removes handledPlan from the list.
      */
     private int handledPos;
     private DfssStudentDatedPlan handledPlan;
@@ -132,10 +132,10 @@ public class DfssStudentDatedPlanFragment extends DataLoadFragment implements Vi
                     // The server's message is shown whether the cancel succeeded or not.
                     showToast(resultCancelPlan.getFriendlyMessage());
                     if (resultCancelPlan.isSuccess()) {
-                        // The row is removed by index, which relies on the list being unchanged
-                        // since onCancelDate picked it. A refresh that lands in between shifts
-                        // what sits at handledPos.
-                        mStudentDatedPlanList.remove(handledPos);
+                        // The plan picked in onCancelDate is removed itself, not the row now at
+                        // its index: a refresh in between may have moved or dropped it.
+                        mStudentDatedPlanList.remove(handledPlan);
+                        emptyView.setVisibility(mStudentDatedPlanList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         mStudentDatedPlanAdapter.notifyDataSetChanged();
                     }
                     break;

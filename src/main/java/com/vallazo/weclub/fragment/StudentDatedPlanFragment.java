@@ -38,8 +38,8 @@ public class StudentDatedPlanFragment extends DataLoadFragment implements Studen
     private View emptyView;
 
     /**
-     * These are set by onCancelDate and then read both by the cancel request and by the removal on
-     * success. They keep the last picked row until the next onCancelDate.
+     * These are set by onCancelDate; handledLesson is then read both by the cancel request and by
+     * the removal on success. They keep the last picked row until the next onCancelDate.
      */
     private int handledPos;
     private StudentLesson handledLesson;
@@ -164,9 +164,9 @@ public class StudentDatedPlanFragment extends DataLoadFragment implements Studen
                 Result resultCancelLesson = fromJson(response, Result.class);
                 showToast(resultCancelLesson.getFriendlyMessage());
                 if (resultCancelLesson.isSuccess()) {
-                    // This removes by the stored position. The list must not have been reloaded
-                    // between the pick and this reply, or another row goes.
-                    mLessonList.remove(handledPos);
+                    // The lesson picked in onCancelDate is removed itself, not the row now at its
+                    // position: a reload in between may have moved or dropped it.
+                    mLessonList.remove(handledLesson);
                     // Lets other screens know a booking was freed.
                     EventBus.getDefault().post(new PlanCancelRefreshEvent());
                 } else {

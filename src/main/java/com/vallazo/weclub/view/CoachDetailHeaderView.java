@@ -192,11 +192,13 @@ public class CoachDetailHeaderView extends LinearLayout implements View.OnClickL
         if (list.size() > 0) {
             commentList.addAll(list);
         }
-        // The count appears only once there is a comment and is wrapped in full-width brackets,
+        // The count appears only while there is a comment and is wrapped in full-width brackets,
         // e.g. 12 gives "（12）".
         if (commentList.size() > 0) {
             tvCommentCount.setText("（" + commentList.size() + "）");
             tvCommentCount.setVisibility(VISIBLE);
+        } else {
+            tvCommentCount.setVisibility(GONE);
         }
         commentAdapter.notifyDataSetChanged();
     }

@@ -314,8 +314,8 @@ public class DrivingSchoolDetailHeaderView extends LinearLayout implements View.
 
     /**
      * An empty takenId means a first page, which replaces the comments; any other value appends.
-     * The count is the number of comments loaded so far, and the label is only set when that
-     * number is above zero.
+     * The count is the number of comments loaded so far; the label shows it when that number is
+     * above zero and is hidden otherwise.
      */
     public void setComments(List<Comment> list, String takenId) {
         if (takenId.equals(""))
@@ -325,6 +325,8 @@ public class DrivingSchoolDetailHeaderView extends LinearLayout implements View.
         if (commentList.size() > 0) {
             tvCommentCount.setText("（" + commentList.size() + "）");
             tvCommentCount.setVisibility(VISIBLE);
+        } else {
+            tvCommentCount.setVisibility(GONE);
         }
         commentAdapter.notifyDataSetChanged();
     }
