@@ -15,8 +15,11 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -195,6 +198,21 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
+    public void clubTopics_aRecycledRowHidesTheShowAllLinkOfTheTextBefore() {
+        main();
+        topic(other, "倒车入库要看后视镜\n".repeat(8));
+        topic(me, "今天练了坡道起步");
+        ClubTopicsActivity club = clubTopics(0);
+        idleUntil(() -> count(club, R.id.club_topics_list) == 2);
+        AdapterView<?> list = list(club, R.id.club_topics_list);
+        View row = adapter(list).getView(1, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        assertEquals(View.VISIBLE, adapter(list).getView(1, row, list).findViewById(R.id.item_topic_tv_show_all_content).getVisibility());
+        assertEquals(View.GONE, adapter(list).getView(0, row, list).findViewById(R.id.item_topic_tv_show_all_content).getVisibility());
+    }
+
+    @Test
     public void j14_followAndUnfollowAClub() {
         main();
         ClubTopicsActivity club = clubTopics(2);
@@ -317,6 +335,28 @@ public class CommunityJobsTest extends AppTest {
         assertTrue(state.topics.isEmpty());
     }
 
+    @Test
+    public void publish_fromAClubWithTheLocationHiddenBefore() {
+        login("13800000001", "secret1");
+        F.putBoolean("is_publish_show_location", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishTopicActivity.class)
+                .putExtra("club_id", clubs.get(2).snsClubId).putExtra("club_name", clubs.get(2).name);
+        PublishTopicActivity publish = Robolectric.buildActivity(PublishTopicActivity.class, intent).setup().get();
+        idleUntil(() -> F.initData != null);
+        assertEquals("科目二场地", text(publish, R.id.publish_topic_tv_club_name));
+        assertFalse(publish.findViewById(R.id.publish_topic_btn_select_club).isEnabled());
+        assertFalse(((CheckBox) publish.findViewById(R.id.publish_topic_cb_show_location)).isChecked());
+        type(publish, R.id.publish_topic_et_input, "第一次上路");
+        F.lbsCity = "北京";
+        click(publish, R.id.publish_topic_btn_publish);
+        idleUntil(publish::isFinishing);
+        F.lbsCity = "";
+        State.Topic topic = state.topics.values().iterator().next();
+        assertEquals(clubs.get(2).snsClubId, topic.clubId);
+        assertEquals("", topic.lbsCity);
+        assertFalse(F.getBoolean("is_publish_show_location", true));
+    }
+
     /** A photo the user has uploaded, stored by the server and served at its URL. */
     private String photo(State.User user) {
         State.StoredFile file = new State.StoredFile();
@@ -412,6 +452,33 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
+    public void replyCancel_leavesTheKeyboardHidden() {
+        topic(other, "倒车入库要看后视镜");
+        MainActivity main = feed(1);
+        row(main, R.id.topic_listview, 0).findViewById(R.id.item_topic_ll_reply).performClick();
+        click(main, R.id.reply_main_layout_ift_show_soft_input);
+        InputMethodManager keyboard = main.getSystemService(InputMethodManager.class);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        main.findViewById(R.id.emoji_container).setVisibility(View.GONE); // as the open keyboard's state 1 leaves it
+        click(main, R.id.reply_main_layout_btn_cancel);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    @Test
+    public void replyEmojiDelete_removesTheCodeBeforeTheCaret() {
+        topic(other, "倒车入库要看后视镜");
+        MainActivity main = feed(1);
+        row(main, R.id.topic_listview, 0).findViewById(R.id.item_topic_ll_reply).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditText input = main.findViewById(R.id.reply_main_layout_et_input);
+        input.setText("看[微笑]后视镜");
+        input.setSelection(5);
+        GridView emojiPage = (GridView) ((ViewGroup) main.findViewById(R.id.emoji_viewpager)).getChildAt(0);
+        emojiPage.performItemClick(null, 20, 0); // the delete key ends each page
+        assertEquals("看后视镜", input.getText().toString());
+    }
+
+    @Test
     public void j19_deleteMyOwnTopicFromTheFeed() {
         topic(other, "倒车入库要看后视镜");
         State.Topic mine = topic(me, "今天练了坡道起步");
@@ -480,6 +547,21 @@ public class CommunityJobsTest extends AppTest {
                 .endsWith("张三回复李四[楼主]：哪个后视镜？"));
         assertEquals("2", text(detail, R.id.topic_detail_tv_reply_count));
         assertEquals(reply.userId, new ArrayList<>(state.replies.values()).get(1).toUserId);
+    }
+
+    @Test
+    public void replyPanel_staysUsableAfterTheOptionsMenu() {
+        State.Topic topic = topic(other, "倒车入库要看后视镜");
+        main();
+        TopicDetailActivity detail = detail(topic);
+        click(detail, R.id.topic_detail_btn_reply);
+        int pages = ((ViewPager) detail.findViewById(R.id.emoji_viewpager)).getAdapter().getCount();
+        click(detail, R.id.topic_detail_btn_right_menu);
+        dialog().dismiss();
+        click(detail, R.id.reply_main_layout_btn_cancel);
+        assertFalse(detail.findViewById(R.id.reply_container).isShown());
+        click(detail, R.id.topic_detail_btn_reply);
+        assertEquals(pages, ((ViewPager) detail.findViewById(R.id.emoji_viewpager)).getAdapter().getCount());
     }
 
     @Test
@@ -567,6 +649,23 @@ public class CommunityJobsTest extends AppTest {
         idleUntil(() -> count(mine, R.id.zone_topic_listview) == 2);
         assertEquals("我的话题", text(mine, R.id.zone_topics_tv_title));
         assertEquals("明天考科目二", text(row(mine, R.id.zone_topic_listview, 0), R.id.item_topic_tv_content));
+    }
+
+    @Test
+    public void myTopics_aReplyGoesToItsTopicAfterAVoteOnAnother() {
+        State.Topic first = topic(me, "今天练了坡道起步");
+        topic(me, "明天考科目二");
+        login("13800000001", "secret1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneTopicsActivity.class).putExtra("user_id", me.userId);
+        ZoneTopicsActivity mine = Robolectric.buildActivity(ZoneTopicsActivity.class, intent).setup().get();
+        idleUntil(() -> count(mine, R.id.zone_topic_listview) == 2);
+        row(mine, R.id.zone_topic_listview, 1).findViewById(R.id.item_topic_ll_reply).performClick();
+        row(mine, R.id.zone_topic_listview, 0).findViewById(R.id.item_topic_ll_support).performClick();
+        assertEquals(SUCCESS, awaitToast());
+        type(mine, R.id.reply_main_layout_et_input, "加油");
+        click(mine, R.id.reply_main_layout_btn_send);
+        assertEquals(SUCCESS, awaitToast());
+        assertEquals(first.snsTopicId, state.replies.values().iterator().next().topicId);
     }
 
     @Test

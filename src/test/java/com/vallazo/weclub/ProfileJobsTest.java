@@ -14,7 +14,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -224,6 +226,25 @@ public class ProfileJobsTest extends AppTest {
         assertEquals(SUCCESS, awaitToast());
         assertFalse(texts(list).contains("练得怎么样"));
         assertTrue(server.state().interactionMsgs.isEmpty());
+    }
+
+    @Test
+    public void interactionMessages_aFullPageWithARemovedTopicStillLoadsMore() {
+        State.User b = server.state().addUser("13800000002", "李四", "secret2");
+        State.Topic topic = server.state().addTopic(me.userId, 1, "今天练了倒车入库", List.of());
+        for (int i = 0; i < 10; i++)
+            server.state().addReply(b.userId, topic, null, "回复" + i);
+        State.Topic removed = server.state().addTopic(me.userId, 1, "科目二挂了", List.of());
+        server.state().addReply(b.userId, removed, null, "下次加油");
+        server.state().topics.remove(removed.snsTopicId);
+        MyInteractionActivity interaction = Robolectric.buildActivity(MyInteractionActivity.class).setup().get();
+        ListView list = interaction.findViewById(R.id.my_interaction_listview);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        idleUntil(() -> adapter.getWrappedAdapter().getCount() == 9); // the first page of ten, less 下次加油
+        View footer = ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        footer.performClick();
+        idleUntil(() -> adapter.getWrappedAdapter().getCount() == 10);
     }
 
     @Test

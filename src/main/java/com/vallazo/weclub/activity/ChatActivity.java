@@ -29,6 +29,7 @@ import com.vallazo.weclub.model.MParam;
 import com.vallazo.weclub.result.ResultGetChatMsg;
 import com.vallazo.weclub.result.ResultSendChatMsg;
 import com.vallazo.weclub.util.EmojiJsonTool;
+import com.vallazo.weclub.util.EmojiUtil;
 import com.vallazo.weclub.view.DropDownListView;
 import com.vallazo.weclub.view.EmojiViewPager;
 import com.vallazo.weclub.view.KeyboardListenerView;
@@ -498,13 +499,13 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
     }
 
     private void delete() {
-        // Removes the last character of the text, not the one before the cursor. Nothing happens
-        // when the cursor is at 0.
+        // Removes the character before the cursor, or the whole emoji code that ends there.
+        // Nothing happens when the cursor is at 0.
         int selectionStart = etInput.getSelectionStart();
         if (selectionStart > 0) {
             String str = etInput.getText().toString();
             if (!TextUtils.isEmpty(str)) {
-                etInput.getEditableText().delete(str.length() - 1, str.length());
+                etInput.getEditableText().delete(EmojiUtil.deleteStart(str, selectionStart), selectionStart);
             }
         }
     }

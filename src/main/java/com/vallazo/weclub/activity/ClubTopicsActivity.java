@@ -98,8 +98,8 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 	/************** 回复话题的变量 *****************/
 	private KeyboardListenerView keyboardListenerView;// 监听软键盘状态
 
-	private long snsTopicId;// 话题id
-	private int handledPos;
+	private long snsTopicId, replyTopicId;// 话题id
+	private int handledPos, replyPos;
 	private boolean isSupport;// 支持或反对
 	private String inputContent;// 输入内容
 
@@ -318,7 +318,7 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 			mParam.addParam("isSupport", isSupport);
 			break;
 		case REPLY:
-			mParam.addParam("snsTopicId", snsTopicId);
+			mParam.addParam("snsTopicId", replyTopicId);
 			mParam.addParam("content", inputContent);
 			mParam.addParam("longitude", F.longitude);
 			mParam.addParam("latitude", F.latitude);
@@ -397,7 +397,7 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 				showToast(resultReply.getFriendlyMessage());
 				if (resultReply.isSuccess()) {
 					hideReplyLayout();
-					headerView.succeed2Reply(handledPos, resultReply.getData());
+					headerView.succeed2Reply(replyPos, resultReply.getData());
 				}
 				break;
 			default:
@@ -547,9 +547,10 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 
 	@Override
 	public void onReplyTopic(int handledPos, long snsTopicId) {
-		// Stored for the REPLY request and for updating the replied row on success.
-		this.handledPos = handledPos;
-		this.snsTopicId = snsTopicId;
+		// Stored for the REPLY request and for updating the replied row on success, apart from
+		// the vote's fields, so a vote on another row meanwhile changes neither.
+		this.replyPos = handledPos;
+		this.replyTopicId = snsTopicId;
 		showReplyLayout();
 	}
 
@@ -685,14 +686,14 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 	 * 删除键点击事件
 	 */
 	private void delete() {
-		// Removes one character from the end of the text, whatever the cursor position, and does
-		// nothing when the cursor is at the start.
+		// Removes the character before the cursor, or the whole emoji code that ends there, and
+		// does nothing when the cursor is at the start.
 		int selection = etInput.getSelectionStart();
 		if (selection > 0) {
 			String text = etInput.getText().toString();
 			if (!TextUtils.isEmpty(text)) {
 				etInput.getEditableText()
-						.delete(text.length() - 1, text.length());
+						.delete(EmojiUtil.deleteStart(text, selection), selection);
 			}
 		}
 	}

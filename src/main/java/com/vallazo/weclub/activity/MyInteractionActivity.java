@@ -166,6 +166,8 @@ public class MyInteractionActivity extends DataLoadActivity implements View.OnCl
                             mMsgList.clear();
                         }
                         List<InteractionMsg> newList = resultGetInteractionMsg.getData().getMsgs();
+                        // The page size as sent, before messages are dropped below.
+                        int pageSize = newList.size();
                         if (newList.size() > 0)
                         {
                             // drop messages whose topic no longer exists
@@ -190,9 +192,9 @@ public class MyInteractionActivity extends DataLoadActivity implements View.OnCl
                         // The clear button is shown only while there are messages.
                         btnClear.setVisibility(mMsgList.size() > 0 ? View.VISIBLE : View.GONE);
                         mMsgListView.setPullRefreshEnable(mMsgList.size() > 0);
-                        // newList has already had its null-topic messages removed, so this
-                        // compares the filtered count with 10.
-                        mMsgListView.setPullLoadEnable(newList.size() == 10);
+                        // A full page of 10 (takeCount) may have more after it, however many
+                        // of its messages were dropped.
+                        mMsgListView.setPullLoadEnable(pageSize == 10);
                         mMsgAdapter.notifyDataSetChanged();
                         emptyView.setVisibility(mMsgList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         // Stored last, so the checks above still see the cursor the request was

@@ -74,8 +74,8 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
 
     private boolean isShowLocation = true;
     /**
-     * Stays true until the first successful GET_INIT_DATA; that load (started from initView) must
-     * not pop the club picker, while later loads started by tapping the club button open it.
+     * Stays true until the first successful GET_INIT_DATA or a tap on the club button; the load
+     * started from initView must not pop the club picker, while loads started by the tap open it.
      */
     private boolean isFirstLoad = true;
 
@@ -167,8 +167,9 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
         // 加载表情容器
         initEmojiData();
 
-        // 默认 显示定位
-        cbShowLocation.setChecked(getBoolean("is_publish_show_location", true));
+        // 默认 显示定位; the listener comes later, so the flag is set here too
+        isShowLocation = getBoolean("is_publish_show_location", true);
+        cbShowLocation.setChecked(isShowLocation);
     }
 
     private void setListener() {
@@ -211,8 +212,8 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
             case R.id.publish_topic_btn_select_club:
                 //选择社区列表
                 if (F.initData == null) {
-                    // The picker is then opened by disposeResult, but only if an earlier init load
-                    // has already succeeded.
+                    // The picker is then opened by disposeResult.
+                    isFirstLoad = false;
                     loadData(API.GET_INIT_DATA, false);
                 } else {
                     mClubPickerView.show();
@@ -357,6 +358,9 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
                         if (clubName == null) {
                             tvClubName.setText(F.initData.getClubOptions().get(0).getName());
                             snsClubId = F.initData.getClubOptions().get(0).getSnsClubId();
+                        } else {
+                            tvClubName.setText(clubName);
+                            findViewById(R.id.publish_topic_btn_select_club).setEnabled(false);
                         }
 
                         /* 非首次加载时 展示pickerView */
@@ -495,7 +499,7 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
     }
 
     /**
-     * Removes the last character of the whole text, not the one before the cursor, and does
+     * Removes the character before the cursor, or the whole emoji code that ends there, and does
      * nothing while the cursor is at the start.
      */
     private void delete() {
@@ -503,7 +507,7 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
         if (selection > 0) {
             String text = etInput.getText().toString();
             if (!TextUtils.isEmpty(text)) {
-                etInput.getEditableText().delete(text.length() - 1, text.length());
+                etInput.getEditableText().delete(EmojiUtil.deleteStart(text, selection), selection);
             }
         }
     }

@@ -104,7 +104,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
     private static final int LINE_EMOJI_COUNT = 7;
 
     private Topic topic;
-    private long snsTopicId, snsReplyId, snsReportReasonId;
+    private long snsTopicId, snsReplyId, toSnsReplyId, snsReportReasonId;
     // 跟帖数据地址的takenId
     private String takenId = "";
     // "写跟帖" || "回复跟贴"
@@ -218,7 +218,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
                 } else if (EmojiUtil.emojiCount(inputContent) > 8) {
                     showToast("表情最多不能超过8个");
                 } else {
-                    // Replies go to the topic or to the reply whose id is in snsReplyId, depending
+                    // Replies go to the topic or to the reply whose id is in toSnsReplyId, depending
                     // on the last reply action.
                     loadData(isReplyTopic ? API.REPLY : API.TO_REPLY, true);
                 }
@@ -252,9 +252,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
         dialog.getWindow().setAttributes(lp);
         dialog.show();
 
-        iftShowEmoji = null;
-        iftShowSoftInput = null;
-        emojiContainer = null;
+        // The reply views stay for an open reply panel; its emoji pages are rebuilt on the next show.
         isInit = false;
     }
 
@@ -302,9 +300,8 @@ public class TopicDetailActivity extends ShareBaseActivity implements
                 param.addParam("isSupport", isSupportReply);
                 break;
             case TO_REPLY:
-                // snsReplyId serves both voting and replying to a reply, so it holds whichever
-                // reply was acted on last.
-                param.addParam("tosnsReplyId", snsReplyId);
+                // The reply's own field, so a vote on another reply meanwhile leaves it.
+                param.addParam("tosnsReplyId", toSnsReplyId);
                 param.addParam("content", inputContent);
                 param.addParam("longitude", F.longitude);
                 param.addParam("latitude", F.latitude);
@@ -655,8 +652,8 @@ public class TopicDetailActivity extends ShareBaseActivity implements
     }
 
     private void delete() {
-        // Nothing is deleted when the cursor is at the start. Otherwise the last character of the
-        // whole text is removed, wherever the cursor is.
+        // Nothing is deleted when the cursor is at the start. Otherwise the character before the
+        // cursor is removed, or the whole emoji code that ends there.
         int location = etInput.getSelectionStart();
         String text = etInput.getText().toString();
         if (location > 0) {
@@ -664,7 +661,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
             if ("".equals(tmp)) {
                 return;
             }
-            etInput.getEditableText().delete(tmp.length() - 1, tmp.length());
+            etInput.getEditableText().delete(EmojiUtil.deleteStart(tmp, location), location);
         }
 
     }
@@ -743,7 +740,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
     @Override
     public void onReplyReply(long snsReplyId) {
         isReplyTopic = false;
-        this.snsReplyId = snsReplyId;
+        this.toSnsReplyId = snsReplyId;
         showReplyLayout();
     }
 

@@ -74,8 +74,8 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
 
     private String takenId = "";
     private boolean isSupport;
-    private int handledPos;
-    private long snsTopicId;
+    private int handledPos, replyPos;
+    private long snsTopicId, replyTopicId;
 
     //图片相关
     private ViewPager mPhotoPager;
@@ -279,7 +279,7 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
                 mParam.addParam("isSupport",isSupport);
                 break;
             case REPLY:
-                mParam.addParam("snsTopicId",snsTopicId);
+                mParam.addParam("snsTopicId",replyTopicId);
                 mParam.addParam("content",inputContent);
                 mParam.addParam("longitude",F.longitude);
                 mParam.addParam("latitude",F.latitude);
@@ -350,7 +350,7 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
                     showToast(resultReply.getFriendlyMessage());
                     if (resultReply.isSuccess()){
                         hideReplyLayout();
-                        mTopicAdapter.succeed2Reply(handledPos,resultReply.getData());
+                        mTopicAdapter.succeed2Reply(replyPos,resultReply.getData());
                         EventBus.getDefault().post(new TopicRefreshEvent());
                     }
                     break;
@@ -462,8 +462,8 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
 
     @Override
     public void onVoteTopic(int position,long snsTopicId,boolean isSupport) {
-        // handledPos and snsTopicId are shared by vote, reply and delete, so the last action
-        // started wins. initParams and disposeResult read them again when the response arrives.
+        // handledPos and snsTopicId are shared by vote and delete, so the last of them started
+        // wins; the reply keeps its own. initParams and disposeResult read them again.
         handledPos = position;
         this.snsTopicId = snsTopicId;
         this.isSupport = isSupport;
@@ -472,8 +472,8 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
 
     @Override
     public void onReplyTopic(int position,long snsTopicId) {
-        handledPos = position;
-        this.snsTopicId = snsTopicId;
+        replyPos = position;
+        replyTopicId = snsTopicId;
         showReplyLayout();
     }
 
@@ -618,13 +618,13 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
     }
 
     private void delete() {
-        // This acts only when the caret is past the start. It then removes the last character of
-        // the whole text, not the one before the caret.
+        // This acts only when the caret is past the start. It then removes the character before
+        // the caret, or the whole emoji code that ends there.
         int selection = etInput.getSelectionStart();
         if (selection > 0) {
             String text = etInput.getText().toString();
             if (!TextUtils.isEmpty(text)) {
-                etInput.getEditableText().delete(text.length() - 1, text.length());
+                etInput.getEditableText().delete(EmojiUtil.deleteStart(text, selection), selection);
             }
         }
     }

@@ -73,10 +73,14 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
 
         public void setContent(Comment comment) {
             User user = comment.getUser();
-            // A comment may have no user. Then no avatar or name is set in this step.
+            // A comment may have no user. Then the default avatar and no name are set in this step,
+            // so a recycled row keeps nothing of the comment it showed before.
             if (user != null) {
                 ImageLoaderUtil.display(user.getAvatar(), imgAvatar, options);
                 tvUserName.setText(user.getName());
+            } else {
+                ImageLoaderUtil.display(null, imgAvatar, options);
+                tvUserName.setText("");
             }
 
             // This runs after the user's name is set, so an anonymous comment always shows the

@@ -262,11 +262,14 @@ public class TopicAdapter extends ArrayAdapter<Topic> implements View.OnClickLis
             llLocationContainer.setVisibility(TextUtils.isEmpty(item.getLbsCity()) ? View.INVISIBLE : View.VISIBLE);
             tvLocation.setText(item.getLbsCity());
 
+            tvContent.setVisibility(TextUtils.isEmpty(item.getContent())?View.GONE:View.VISIBLE);
+            SpannableString content = EmojiUtil.getExpressionString(context,item.getContent());
+            tvContent.setText(content);
             //handle show all content and text
             Layout l = tvContent.getLayout();
-            // getLayout returns the layout from the view's last measure, or null before the first
-            // layout pass. That layout comes from text bound earlier, because setText runs below.
-            // This block only ever makes the link visible.
+            // getLayout returns null before the first layout pass; a row laid out before gets the
+            // layout of this text, which setText above rebuilt at the row's width.
+            tvShowAllContent.setVisibility(View.GONE);
             if (l != null) {
                 int lines = l.getLineCount();
                 if (lines > 0) {
@@ -277,9 +280,6 @@ public class TopicAdapter extends ArrayAdapter<Topic> implements View.OnClickLis
                     }
                 }
             }
-            tvContent.setVisibility(TextUtils.isEmpty(item.getContent())?View.GONE:View.VISIBLE);
-            SpannableString content = EmojiUtil.getExpressionString(context,item.getContent());
-            tvContent.setText(content);
             // getImages must be non-null. An empty list hides the grid.
             imgGridView.setVisibility(item.getImages().size() > 0 ? View.VISIBLE : View.GONE);
             imgGridView.setAdapter(new TopicPhotoAdapter(context, item.getImages()));

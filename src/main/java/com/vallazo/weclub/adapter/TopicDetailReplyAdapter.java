@@ -171,9 +171,9 @@ public class TopicDetailReplyAdapter extends ArrayAdapter<Reply> implements View
             }
             sb.append(leftPart);
 
-            // The "回复" word appears only when the target user id is non-zero. Otherwise the target
-            // name directly follows the author part.
-            action = item.getToUser().getUserId() != 0 ? "回复" : "";
+            // The "回复" word appears only when there is a target user with a non-zero id. Otherwise
+            // the target name, if any, directly follows the author part.
+            action = item.getToUser() != null && item.getToUser().getUserId() != 0 ? "回复" : "";
             if (item.getToUser() != null) {
                 sb.append(action);
                 rightPart = item.getToUser().getName();

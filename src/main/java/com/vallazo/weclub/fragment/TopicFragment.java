@@ -55,8 +55,8 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
     private AlertView mAlertView;
     private String takenId = "";
 
-    private int handledPos;
-    private long snsTopicId;
+    private int handledPos, replyPos;
+    private long snsTopicId, replyTopicId;
     private boolean isSupport;
     private String inputContent;
 
@@ -187,7 +187,7 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
                 param.addParam("isSupport", isSupport);
                 break;
             case REPLY:
-                param.addParam("snsTopicId", snsTopicId);
+                param.addParam("snsTopicId", replyTopicId);
                 param.addParam("content", inputContent);
                 param.addParam("longitude", F.longitude);
                 param.addParam("latitude", F.latitude);
@@ -248,7 +248,7 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
                         // The reply form closes only on success, so the typed text survives a
                         // failed send.
                         hideReplyLayout();
-                        mTopicAdapter.succeed2Reply(handledPos, resultReply.getData());
+                        mTopicAdapter.succeed2Reply(replyPos, resultReply.getData());
                     }
                     break;
                 case REMOVE_TOPIC:
@@ -262,9 +262,9 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
     }
 
     /**
-     * handledPos and snsTopicId are shared by vote, reply and delete. They are read again when the
-     * request is built and when its response arrives, so a second action in between overwrites
-     * them.
+     * handledPos is the voted row and snsTopicId the voted or deleted topic; the reply keeps its own
+     * replyPos and replyTopicId. Each is read again when its request is built or its response
+     * arrives, so another kind of action in between leaves it as it was.
      */
     @Override
     public void onVoteTopic(int handledPos, long snsTopicId, boolean isSupport) {
@@ -276,14 +276,13 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
 
     @Override
     public void onReplyTopic(int handledPos, long snsTopicId) {
-        this.handledPos = handledPos;
-        this.snsTopicId = snsTopicId;
+        this.replyPos = handledPos;
+        this.replyTopicId = snsTopicId;
         showReplyLayout();
     }
 
     @Override
     public void onDeleteTopic(int handledPos, long snsTopicId) {
-        this.handledPos = handledPos;
         this.snsTopicId = snsTopicId;
         mAlertView.show();
     }
@@ -323,10 +322,11 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
         }
         replyContainer.setVisibility(View.GONE);
         etInput.setText("");
-        // The soft input is toggled only when the emoji panel is hidden. That is the state
-        // keyboard state 1 leaves behind.
+        // The soft input is hidden, not toggled, when the emoji panel is hidden (the state keyboard
+        // state 1 leaves behind), so a keyboard already hidden by cancel stays hidden.
         if (emojiContainer.getVisibility() != View.VISIBLE)
-            toggleSoftInput();
+            ((InputMethodManager) mContext.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(etInput.getWindowToken(), 0);
     }
 
     private void initEmojiData() {
@@ -431,13 +431,13 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
     private void delete() {
         int selectionStart = etInput.getSelectionStart(
         );
-        // Nothing is removed while the caret sits at the start. Otherwise the final character of
-        // the whole text is removed, wherever the caret is.
+        // Nothing is removed while the caret sits at the start. Otherwise the character before the
+        // caret is removed, or the whole emoji code that ends there.
         if (selectionStart > 0) {
             String str = etInput.getText().toString();
             if (!TextUtils.isEmpty(str)) {
                 etInput.getEditableText()
-                        .delete(str.length() - 1, str.length());
+                        .delete(EmojiUtil.deleteStart(str, selectionStart), selectionStart);
             }
         }
     }

@@ -151,6 +151,15 @@ public class EmojiUtil {
     return count;
   }
 
+  /**
+   * Where the emoji delete key starts removing before end: at the whole token that ends there,
+   * such as "[微笑]", or else at the one character before it.
+   */
+  public static int deleteStart(String str, int end) {
+    Matcher matcher = Pattern.compile(REGULAR_EXPRESSION + "$").matcher(str.substring(0, end));
+    return matcher.find() ? matcher.start() : end - 1;
+  }
+
   private static SpannableString dealExpression(Context context, String str) {
     SpannableString spannableString = new SpannableString(str);
     Matcher matcher = PATTERN.matcher(spannableString);
