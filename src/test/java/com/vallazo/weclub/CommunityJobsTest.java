@@ -122,8 +122,8 @@ public class CommunityJobsTest extends AppTest {
         join(me, 3, 4, 5, 0);
         MainActivity main = main();
         click(main, R.id.main_tab_community);
-        idleUntil(() -> main.findViewById(R.id.clubs_rank_list) != null && count(main, R.id.clubs_rank_list) == 6);
-        assertEquals(3, count(main, R.id.clubs_user_list));
+        idleUntil(() -> main.findViewById(R.id.clubs_rank_list) != null && count(main, R.id.clubs_rank_list) == 6
+                && count(main, R.id.clubs_user_list) == 3);
         assertEquals("学车交流", text(row(main, R.id.clubs_user_list, 0), R.id.item_club_tv_name));
         assertEquals(3, count(main, R.id.clubs_recommended_list));
         assertEquals(View.VISIBLE, main.findViewById(R.id.clubs_btn_more_user_clubs).getVisibility());
@@ -415,6 +415,17 @@ public class CommunityJobsTest extends AppTest {
         row(main, R.id.topic_listview, 0).findViewById(R.id.item_topic_ll_support).performClick();
         idleUntil(() -> text(row(main, R.id.topic_listview, 0), R.id.item_topic_tv_praise_count).equals("0"));
         assertTrue(topic.voters.isEmpty());
+    }
+
+    @Test
+    public void topicDetail_aVoteFillsTheSupportFlag() {
+        State.Topic topic = topic(other, "倒车入库要看后视镜");
+        main();
+        TopicDetailActivity detail = detail(topic);
+        click(detail, R.id.topic_detail_ll_praise);
+        idleUntil(() -> text(detail, R.id.topic_detail_tv_support_count).equals("1"));
+        assertEquals(detail.getString(R.string.solid_support), text(detail, R.id.item_topic_detail_header_support_flag));
+        assertTrue(topic.voters.contains(me.userId));
     }
 
     @Test
