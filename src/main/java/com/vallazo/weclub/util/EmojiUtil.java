@@ -156,7 +156,7 @@ public class EmojiUtil {
    * such as "[微笑]", or else at the one character before it.
    */
   public static int deleteStart(String str, int end) {
-    Matcher matcher = Pattern.compile(REGULAR_EXPRESSION + "$").matcher(str.substring(0, end));
+    Matcher matcher = Pattern.compile("\\[[^\\[\\]]+\\]$").matcher(str.substring(0, end));
     return matcher.find() ? matcher.start() : end - 1;
   }
 
