@@ -2,6 +2,8 @@ package com.vallazo.weclub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +21,14 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallazo.weclub.activity.ClubSearchActivity;
 import com.vallazo.weclub.activity.ClubTopicsActivity;
 import com.vallazo.weclub.activity.MainActivity;
 import com.vallazo.weclub.activity.MyZoneActivity;
+import com.vallazo.weclub.activity.PhotoSelectActivity;
 import com.vallazo.weclub.activity.PhotoSelectNewActivity;
 import com.vallazo.weclub.activity.PublishTopicActivity;
 import com.vallazo.weclub.activity.TopicDetailActivity;
@@ -294,6 +298,26 @@ public class CommunityJobsTest extends AppTest {
                 assertTrue(Arrays.equals(file.bytes, in.readAllBytes()));
             }
         }
+    }
+
+    @Test
+    public void gallery_withoutPhotosOpensEmpty() {
+        for (Activity picker : new Activity[]{Robolectric.buildActivity(PhotoSelectNewActivity.class).setup().get(),
+                Robolectric.buildActivity(PhotoSelectActivity.class).setup().get()})
+            assertEquals(0, count(picker, R.id.photo_select_grid));
+    }
+
+    @Test
+    public void gallery_scrollingReusesTheGridsViews() throws IOException {
+        gallery(2);
+        PhotoSelectNewActivity picker = Robolectric.buildActivity(PhotoSelectNewActivity.class).setup().get();
+        AdapterView<?> grid = list(picker, R.id.photo_select_grid);
+        View first = row(picker, R.id.photo_select_grid, 0);
+        first.findViewById(R.id.item_photo_select_img).performClick();
+        assertSame(first, adapter(grid).getView(1, first, grid));
+        ImageView photo = first.findViewById(R.id.item_photo_select_img);
+        assertEquals(adapter(grid).getItem(1), photo.getTag());
+        assertNull(photo.getColorFilter());
     }
 
     @Test

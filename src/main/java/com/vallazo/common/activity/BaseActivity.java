@@ -90,6 +90,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 显示加载等待
      */
     protected void showLoadingDialog() {
+        dismissLoadingDialog();
         loadingDialog = new CustomLoadingDialog(this);
         loadingDialog.show();
     }

@@ -153,8 +153,8 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	 * 显示加载等待
 	 */
 	protected void showLoadingDialog() {
-		// Each call makes a new dialog and keeps only the latest one. dismissLoadingDialog can
-		// close only that one.
+		// A dialog still showing is closed first, so that dismissLoadingDialog reaches the one shown.
+		dismissLoadingDialog();
 		loadingDialog = new CustomLoadingDialog(mContext);
 		loadingDialog.show();
 	}
@@ -166,6 +166,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	 *            提示信息
 	 */
 	protected void showLoadingDialog(String txt) {
+		dismissLoadingDialog();
 		loadingDialog = new CustomLoadingDialog(mContext);
 		loadingDialog.setHintText(txt);
 		loadingDialog.show();
@@ -178,6 +179,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	 *            提示信息Id
 	 */
 	protected void showLoadingDialog(int txtId) {
+		dismissLoadingDialog();
 		loadingDialog = new CustomLoadingDialog(mContext);
 		loadingDialog.setHintText(txtId);
 		loadingDialog.show();
@@ -334,8 +336,8 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	protected void hideSoftInput() {
 		((InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus()
-						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				.hideSoftInputFromWindow(((Activity) mContext).getWindow()
+						.getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**

@@ -28,6 +28,7 @@ public class ForgetPwdActivity extends DataLoadActivity implements View.OnClickL
     private String captcha;
     private String newPwd;
     private String confirmPwd;
+    private TimeCount timeCount;
 
     @Override
     protected int getLayoutResID() {
@@ -157,8 +158,17 @@ public class ForgetPwdActivity extends DataLoadActivity implements View.OnClickL
     //验证码发送冷却器
     protected void startCountDownForNextSend() {
         // 60000 ms in total, one tick every 1000 ms, so the button counts down about 60 seconds.
-        TimeCount timeCount = new TimeCount(60000, 1000);//构造CountDownTimer对象
+        // onDestroy cancels it.
+        timeCount = new TimeCount(60000, 1000);//构造CountDownTimer对象
         timeCount.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     //计时器

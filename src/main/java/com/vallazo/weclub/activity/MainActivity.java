@@ -73,8 +73,11 @@ public class MainActivity extends SlidingBaseActivity implements
 	 * 初始化百度定位
 	 */
 	protected void initLocation() {
-		// This also runs on every ReLocationEvent, creating a fresh client each time. The previous
-		// one was already stopped after its first fix.
+		// This also runs on every ReLocationEvent, creating a fresh client each time. A previous
+		// one still waiting for its first fix is stopped first.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(this);
 		LocationClientOption option = new LocationClientOption();
@@ -177,10 +180,10 @@ public class MainActivity extends SlidingBaseActivity implements
 	/**
 	 * 两次按退出
 	 */
-	private boolean isExit;
+	private volatile boolean isExit;
 
 	/**
-	 * A second back within 2000 ms exits. The Timer clears the flag on its own thread.
+	 * A second back within 2000 ms exits. The Timer clears the flag on its own thread, then ends.
 	 */
 	private void exitBy2Click() {
 		if (isExit) {
@@ -195,6 +198,7 @@ public class MainActivity extends SlidingBaseActivity implements
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		}

@@ -451,7 +451,9 @@ public class MyProfileActivity extends UploadPhotoBaseActivity implements View.O
         // current bounds seed the opening animation.
         PhotoView imageView = (PhotoView) photoGridView.getChildAt(index).findViewById(R.id.item_gallery_photo_img);
         Info info = imageView.getInfo();
-        browsePhotos(photoList, index, info);
+        // The add-button placeholder, last when present, is no photo to page through.
+        browsePhotos(isContainAddBtn() ? new ArrayList<>(photoList.subList(0, photoList.size() - 1)) : photoList,
+                index, info);
     }
 
     @Override

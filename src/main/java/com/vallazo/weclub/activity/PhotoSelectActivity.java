@@ -198,11 +198,11 @@ public class PhotoSelectActivity extends DataLoadActivity implements View.OnClic
     }
 
     /**
-     * Returns at most maxCount paths, newest first, or null when the query fails or matches
-     * nothing.
+     * Returns at most maxCount paths, newest first, or an empty list when the query fails or
+     * matches nothing.
      */
     private ArrayList<String> getLatestImagePaths(int maxCount) {
-        ArrayList<String> latestImagePaths = null;
+        ArrayList<String> latestImagePaths = new ArrayList<String>();
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String key_MIME_TYPE = MediaStore.Images.ImageColumns.MIME_TYPE;
         String key_DATA = MediaStore.Images.ImageColumns.DATA;

@@ -28,6 +28,7 @@ public class RegisterActivity extends DataLoadActivity implements View.OnClickLi
     private String name;
     private String phone;
     private String captcha;
+    private TimeCount timeCount;
 
     @Override
     protected int getLayoutResID() {
@@ -133,8 +134,17 @@ public class RegisterActivity extends DataLoadActivity implements View.OnClickLi
 
     protected void startCountDownForNextSend() {
         // 1 * 60 * 1000 = 60000 ms, ticking every 1000 ms. The label counts down about 60, 59 … 1
-        // seconds. No reference is kept, so the timer cannot be cancelled from here.
-        new TimeCount(1 * 60 * 1000, 1000).start();
+        // seconds. onDestroy cancels it.
+        timeCount = new TimeCount(1 * 60 * 1000, 1000);
+        timeCount.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     class TimeCount extends CountDownTimer {

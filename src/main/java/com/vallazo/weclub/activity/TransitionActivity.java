@@ -12,7 +12,7 @@ import java.util.TimerTask;
 public class TransitionActivity extends DataLoadActivity implements View.OnClickListener,
 		RadioGroup.OnCheckedChangeListener {
 	/** 是否已按过一次返回键，等待再次按下退出 */
-	private boolean isExit;
+	private volatile boolean isExit;
 
 	private RadioGroup tabRg;
 
@@ -99,8 +99,9 @@ public class TransitionActivity extends DataLoadActivity implements View.OnClick
 				@Override
 				public void run() {
 					// Runs on the Timer's own thread 2000 ms after the first press, closing the
-					// window for a second press.
+					// window for a second press, then ends that thread.
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		}

@@ -106,11 +106,10 @@ public abstract class UploadPhotoBaseActivity extends DataLoadActivity {
 			// Reset so the next batch starts again from index 0, which recreates the dialog.
 			uploadPhotoIndex = 0;
 		} else {
-			// 上传下一张图片
+			// 上传下一张图片; the index moves on before the upload starts, as its callback reads it
 			UploadNotify notify = uploadNotifies.get(uploadPhotoIndex);
-			uploadPhoto(notify.getEndPoint(), notify.getBucketName(), notify.getObjectKey(),
-					tempImagePathList.get(uploadPhotoIndex));
-			uploadPhotoIndex++;
+			String uploadFilePath = tempImagePathList.get(uploadPhotoIndex++);
+			uploadPhoto(notify.getEndPoint(), notify.getBucketName(), notify.getObjectKey(), uploadFilePath);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class WeClubLoginActivity extends DataLoadActivity implements View.OnClic
     private EditText etPwd;
     private CheckBox cbPasswordSwith;
 
-    private boolean isExit;
+    private volatile boolean isExit;
 
     private String phone;
     private String pwd;
@@ -84,7 +84,7 @@ public class WeClubLoginActivity extends DataLoadActivity implements View.OnClic
         if (isChecked) {
             // The visible variation shows the password as plain text. The other branch masks it
             // again.
-            etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -162,11 +162,13 @@ public class WeClubLoginActivity extends DataLoadActivity implements View.OnClic
             isExit = true;
             showExitToast(R.mipmap.toast_icn_exclamation_mark, R.string.press_again_to_exit);
             Timer tExit = new Timer();
-            // Runs on the timer thread and reopens the two-second window for the next first press.
+            // Runs on the timer thread and reopens the two-second window for the next first press,
+            // then ends the timer's thread.
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         }

@@ -13,9 +13,7 @@ import com.vallazo.weclub.R;
 import com.vallazo.weclub.util.SDCardImageLoader;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Grid adapter for picking up to mMaxNumber photo paths. The selection is held as paths in
@@ -30,8 +28,6 @@ public class PhotoSelectAdapter extends ArrayAdapter<String>{
     private ImageSelectListener mImageSelectListener;
     private ArrayList<String> mListSelectedImages=new ArrayList<>();
     private Context context;
-    // item views are kept per position instead of being recycled
-    private Map<Integer,View>lmap=new HashMap<>();
     private SDCardImageLoader loader;
     public PhotoSelectAdapter(Context context, List<String> objects) {
         super(context, 0, objects);
@@ -48,15 +44,13 @@ public class PhotoSelectAdapter extends ArrayAdapter<String>{
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
         ViewHolder holder;
-        // convertView is ignored. Each position gets its own view, which is reused only for that
-        // same position, so views are never shared between photos.
-        if(lmap.get(position)==null){
+        // The grid's scrapped views are reused for other photos; setContent sets the whole look.
+        if(convertView==null){
             itemView= LayoutInflater.from(context).inflate(R.layout.item_photo_select,null);
             holder=new ViewHolder(itemView);
             itemView.setTag(holder);
-            lmap.put(position,itemView);
         }else{
-            itemView=lmap.get(position);
+            itemView=convertView;
             holder=(ViewHolder)itemView.getTag();
         }
         holder.setContent(position);
@@ -70,11 +64,9 @@ public class PhotoSelectAdapter extends ArrayAdapter<String>{
         return mListSelectedImages;
     }
     /**
-     * Cached views are dropped along with the selection, so the next getView inflates fresh views
-     * that show no leftover selected look.
+     * The next bind of each view shows it unselected.
      */
     public void clearSelectionList(){
-        lmap.clear();
         mListSelectedImages.clear();
     }
     private final class ViewHolder{
@@ -114,11 +106,14 @@ public class PhotoSelectAdapter extends ArrayAdapter<String>{
                     }
                 }
             });
-            // Reapplies the selected look from the list on every bind; the unselected look is not
-            // set here.
+            // Reapplies the look from the list on every bind, as the view may have shown another
+            // photo.
             if(mListSelectedImages.contains(photoPath)){
                 imgSelectorFlag.setImageResource(R.mipmap.ic_picture_selected);
                 imgPhoto.setColorFilter(Color.parseColor("#77000000"));
+            }else{
+                imgSelectorFlag.setImageResource(R.mipmap.ic_picture_unselected);
+                imgPhoto.setColorFilter(null);
             }
             imgPhoto.setTag(photoPath);
             loader.loadImage(4,photoPath,imgPhoto);

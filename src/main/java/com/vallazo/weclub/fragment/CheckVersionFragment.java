@@ -50,8 +50,8 @@ public abstract class CheckVersionFragment extends DataLoadFragment {
     private AppVersion appVersion;
     private NumberProgressBar bnp;
     private CustomAlertDialogSingleBtn mDownloadDialog;
-    private int progress;
-    private boolean cancelUpdate;
+    private volatile int progress;
+    private volatile boolean cancelUpdate;
     /* 下载中 */
     private static final int DOWNLOAD = 1;
     /* 下载结束 */
@@ -66,9 +66,8 @@ public abstract class CheckVersionFragment extends DataLoadFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DOWNLOAD:
-                    // progress is a plain field written by the download thread. The message
-                    // carries no value, so the bar shows whatever progress holds when the message
-                    // is handled.
+                    // progress is written by the download thread. The message carries no value,
+                    // so the bar shows whatever progress holds when the message is handled.
                     bnp.setProgress(progress);
                     break;
                 case DOWNLOAD_FINISH:
@@ -77,10 +76,14 @@ public abstract class CheckVersionFragment extends DataLoadFragment {
                     if( isAppUpdate() ){
                         installApk();
                     } else {
-                        // webappFolder is emptied before the HTML is rebuilt, so no old files
-                        // remain alongside the new ones.
+                        // webappFolder is emptied before the HTML is rebuilt from the downloaded
+                        // zip, so no old files remain alongside the new ones.
                         ResourceUtil.delAllFile( F.webappFolder );
-                        initHTMLFiles();
+                        try {
+                            ZIPUtil.UnZipFolder( F.downloadFolder + "/" + HTML_ZIP_FILE_NAME, F.webappFolder );
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         showHintDialog( R.string.update_html_success, null );
                     }
                     break;
@@ -178,6 +181,8 @@ public abstract class CheckVersionFragment extends DataLoadFragment {
             }
         });
         mDownloadDialog.show();
+        // A download cancelled before does not stop this one.
+        cancelUpdate = false;
 
         // This branch picks both the URL and the local file name. The finish handler relies on the
         // same check to tell which file arrived.
