@@ -113,7 +113,7 @@ public class DrivingSchoolCertificateUploadActivity extends UploadPhotoBaseActiv
             contactIdFileUploadId = contactIdImg.getFileUploadId();
             ImageLoaderUtil.display(contactIdImg.getUrl(), imgContactIdPhoto);
 
-            Photo businessLicenseImg = drivingSchoolEnteringInfo.getBusinessLicensImg();
+            Photo businessLicenseImg = drivingSchoolEnteringInfo.getBusinessLicenseImg();
             businessLicenseFileUploadId = businessLicenseImg.getFileUploadId();
             ImageLoaderUtil.display(businessLicenseImg.getUrl(), imgBusinessLicensePhoto);
 

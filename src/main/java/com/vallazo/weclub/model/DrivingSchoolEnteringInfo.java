@@ -150,15 +150,11 @@ public class DrivingSchoolEnteringInfo implements Parcelable{
         this.contactIdImg = contactIdImg;
     }
 
-    /**
-     * These accessor names lack the "e" of the field name, so the bean property here is
-     * businessLicensImg, not businessLicenseImg.
-     */
-    public Photo getBusinessLicensImg() {
+    public Photo getBusinessLicenseImg() {
         return businessLicenseImg;
     }
 
-    public void setBusinessLicensImg(Photo businessLicenseImg) {
+    public void setBusinessLicenseImg(Photo businessLicenseImg) {
         this.businessLicenseImg = businessLicenseImg;
     }
 
