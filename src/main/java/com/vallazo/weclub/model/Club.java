@@ -195,8 +195,8 @@ public class Club {
         /**
          * The first argument is stored as name, not as a type code.
          */
-        Type(String type, int value) {
-            this.name = type;
+        Type(String name, int value) {
+            this.name = name;
             this.value = value;
         }
 
