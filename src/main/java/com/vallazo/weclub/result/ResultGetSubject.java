@@ -123,8 +123,6 @@ public class ResultGetSubject extends Result {
          * practice message, and false once finished.
          */
         public boolean isPracticeNext() {
-            boolean practiceNext = false;
-
             if (!isFinished) {
                 int lessonPos = 0;
                 int videoPos = 0;
@@ -149,7 +147,7 @@ public class ResultGetSubject extends Result {
                 return videoPos == videoList.size();
             }
 
-            return practiceNext;
+            return false;
         }
     }
 }
