@@ -66,7 +66,7 @@ public class CustomAlertDialogSingleBtn extends BaseDialog
         mBtn.setText( textId );
     }
 
-    public void setOnSingleBtnClickListenerr( OnSingleBtnClickListener listener ){
+    public void setOnSingleBtnClickListener( OnSingleBtnClickListener listener ){
         this.listener = listener;
     }
 

@@ -172,7 +172,7 @@ public abstract class CheckVersionFragment extends DataLoadFragment {
         View v = LayoutInflater.from( mContext ).inflate( R.layout.softupdate_progress, null );
         bnp = (NumberProgressBar) v.findViewById(R.id.numberbar);
         mDownloadDialog.addContentView( v );
-        mDownloadDialog.setOnSingleBtnClickListenerr( new CustomAlertDialogSingleBtn.OnSingleBtnClickListener() {
+        mDownloadDialog.setOnSingleBtnClickListener( new CustomAlertDialogSingleBtn.OnSingleBtnClickListener() {
             @Override
             public void onSingleBtnClick() {
                 // Only sets a flag. The download loop checks it after each chunk, leaves the
