@@ -115,8 +115,8 @@ public class ReplyDialog extends BaseDialog
             view.setBackgroundColor(Color.TRANSPARENT);
             view.setHorizontalSpacing(1);
             view.setVerticalSpacing(40);
-            // 2 is GridView.STRETCH_COLUMN_WIDTH, so the columns widen to fill the row.
-            view.setStretchMode(2);
+            // The columns widen to fill the row.
+            view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             view.setCacheColorHint(0);
             // Padding and spacing values are raw pixels, not dp.
             view.setPadding(35, 35, 35, 35);
