@@ -328,8 +328,8 @@ public class F {
         return mGson.toJson(obj);
     }
 
-    public static <T> T fromJson(String json, Class<T> clzz) {
-        return mGson.fromJson(json, clzz);
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return mGson.fromJson(json, clazz);
     }
 
     public static <T> T fromJson(String json, Type type) {
