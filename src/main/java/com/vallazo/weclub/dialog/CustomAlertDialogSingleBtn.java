@@ -43,12 +43,12 @@ public class CustomAlertDialogSingleBtn extends BaseDialog
         mBtn = (Button) findViewById( R.id.custom_alert_dialog_btn );
     }
 
-    public void setTitle(CharSequence message){
-        mTitle.setText( message );
+    public void setTitle(CharSequence title){
+        mTitle.setText( title );
     }
 
-    public void setTitle( int messageId ){
-        mTitle.setText( messageId );
+    public void setTitle( int titleId ){
+        mTitle.setText( titleId );
     }
 
     /**
