@@ -22,6 +22,7 @@ import com.vallazo.weclub.F;
 import com.vallazo.weclub.R;
 import com.vallazo.weclub.activity.LoginActivity;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.dialog.CustomAlertDialog;
 import com.vallazo.weclub.model.AuthTokenInvalidEvent;
 import com.vallazo.weclub.model.MParam;
@@ -250,7 +251,7 @@ public abstract class DataLoadFragment extends BaseFragment {
 
                 @Override
                 public void onRightClick() {
-                    switchActivityForResult(LoginActivity.class, 1, null);
+                    switchActivityForResult(LoginActivity.class, RequestCode.AUTH_TOKEN_VALID_LOGIN, null);
                 }
             });
 
