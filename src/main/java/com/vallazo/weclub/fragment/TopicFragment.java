@@ -376,22 +376,22 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
             GridView gridView = new GridView(mContext);
             // Each page holds 21 items. Full pages are cut while the page end stays before the end
             // of the list, and the remainder becomes the last page.
-            int next2 = next + (LINE_EMOJI_COUNT * 3);
-            if (emojiList.size() != 0 && next2 < emojiList.size()) {
+            int end = next + (LINE_EMOJI_COUNT * 3);
+            if (emojiList.size() != 0 && end < emojiList.size()) {
                 gridView.setNumColumns(LINE_EMOJI_COUNT);
-                EmojiAdapter emojiAdapter = new EmojiAdapter(mContext, emojiList.subList(next, next2));
+                EmojiAdapter emojiAdapter = new EmojiAdapter(mContext, emojiList.subList(next, end));
                 gridView.setAdapter(emojiAdapter);
-                next = next2;
+                next = end;
                 gridViewList.add(gridView);
             } else {
-                if (next2 - emojiList.size() <= (LINE_EMOJI_COUNT * 3)) {
+                if (end - emojiList.size() <= (LINE_EMOJI_COUNT * 3)) {
                     gridView.setNumColumns(LINE_EMOJI_COUNT);
                     EmojiAdapter emojiAdapter = new EmojiAdapter(mContext, emojiList.subList(next, emojiList.size()));
                     gridView.setAdapter(emojiAdapter);
                     next = emojiList.size() - 1;
                     // This is the item count of the last page, size - next. For example, 50 items
                     // give pages 0-20 and 21-41, then 42-49, so lastPageCount = 50 - 63 + 21 = 8.
-                    lastPageCount = emojiList.size() - next2 + (LINE_EMOJI_COUNT * 3);
+                    lastPageCount = emojiList.size() - end + (LINE_EMOJI_COUNT * 3);
                     gridViewList.add(gridView);
                     isRun = false;
                 } else {
@@ -448,12 +448,12 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
     }
 
     @Override
-    public void onKeyboardStateChanged(int STATE) {
+    public void onKeyboardStateChanged(int state) {
         // The views checked here stay null until the reply form is first shown, while keyboard
         // events can arrive before that.
-        switch (STATE) {
-            // State 1 shows the emoji button and hides the emoji panel. State 2 does the reverse.
-            case 1:
+        switch (state) {
+            // Keyboard shown: emoji button on, emoji panel off. Keyboard hidden: the reverse.
+            case KeyboardListenerView.KEYBOARD_STATE_SHOW:
                 if (iftShowEmoji != null) {
                     iftShowEmoji.setVisibility(View.VISIBLE);
                 }
@@ -464,7 +464,7 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
                     emojiContainer.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case KeyboardListenerView.KEYBOARD_STATE_HIDE:
                 if (iftShowEmoji != null) {
                     iftShowEmoji.setVisibility(View.GONE);
                 }
