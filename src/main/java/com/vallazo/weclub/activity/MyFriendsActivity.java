@@ -226,7 +226,7 @@ public class MyFriendsActivity extends DataLoadActivity implements View.OnClickL
                         emptyView.setVisibility(friendList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         // Stored last, so the checks above still see the cursor the request was
                         // sent with.
-                        takenId = resultGetFriends.getData().getTakendId();
+                        takenId = resultGetFriends.getData().getTakenId();
                     }
                     break;
 

@@ -144,7 +144,7 @@ public class NewFriendsActivity extends DataLoadActivity implements View.OnClick
                         emptyView.setVisibility(friendList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         // The cursor is updated last because the checks above need the value used
                         // for this request.
-                        takenId = resultGetFriends.getData().getTakendId();
+                        takenId = resultGetFriends.getData().getTakenId();
                     }
                     break;
                 case AGREE_FRIEND:

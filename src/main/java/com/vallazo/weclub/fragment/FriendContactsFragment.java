@@ -172,7 +172,7 @@ public class FriendContactsFragment extends DataLoadFragment implements View.OnC
 
                     emptyView.setVisibility(friendList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
 
-                    takenId = resultGetFriends.getData().getTakendId();
+                    takenId = resultGetFriends.getData().getTakenId();
                 }
                 break;
             case GET_FRIEND_UNREAD_REQ_CNT:

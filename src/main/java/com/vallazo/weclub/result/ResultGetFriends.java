@@ -19,7 +19,7 @@ public class ResultGetFriends extends Result {
             return friends;
         }
 
-        public String getTakendId() {
+        public String getTakenId() {
             return takenId;
         }
     }
