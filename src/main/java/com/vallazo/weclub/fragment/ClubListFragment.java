@@ -109,7 +109,7 @@ public class ClubListFragment extends DataLoadFragment implements View.OnClickLi
             case CLUB_RANK_LIST:
                 param.addParam( "takenId", takenId );
                 // The page size must match the size == 10 check that enables load-more.
-                param.addParam( "takeCount", 10 );
+                param.addParam( "takeCount", TAKE_COUNT );
                 break;
 
             case JOIN_CLUB:
@@ -149,7 +149,7 @@ public class ClubListFragment extends DataLoadFragment implements View.OnClickLi
                         mClubsListView.setPullRefreshEnable( true );
                         // Load-more stays on only after a full page of 10. If exactly 10 clubs
                         // remain, one extra fetch returns an empty page.
-                        mClubsListView.setPullLoadEnable( clubRankList.size() == 10 );
+                        mClubsListView.setPullLoadEnable( clubRankList.size() == TAKE_COUNT );
                     }
 					break;
 

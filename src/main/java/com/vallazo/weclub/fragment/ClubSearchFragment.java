@@ -135,7 +135,7 @@ public class ClubSearchFragment extends DataLoadFragment implements View.OnClick
             case SEARCH_CLUBS:
                 param.addParam("key", keywords);
                 param.addParam("takenId", takenId);
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 firstPage = takenId.equals("");
                 break;
             case JOIN_CLUB:
@@ -165,7 +165,7 @@ public class ClubSearchFragment extends DataLoadFragment implements View.OnClick
                     mClubsListView.setPullRefreshEnable(true);
                     // Only a full page of 10, the takeCount above, allows loading more; for
                     // example, 7 results turns load more off.
-                    mClubsListView.setPullLoadEnable(newList.size() == 10);
+                    mClubsListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                 }
                 break;
             case JOIN_CLUB:

@@ -251,7 +251,7 @@ public class CoachListFragment extends DataLoadFragment implements
                 param.addParam("city", city);
                 param.addParam("takenId", takenId);
                 // Must match the page size of 10 checked in disposeResult.
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 param.addParam("orderBy", orderBy.getType());
                 break;
         }
@@ -279,7 +279,7 @@ public class CoachListFragment extends DataLoadFragment implements
 
                     // A full page of 10 suggests more coaches remain; a shorter page turns load
                     // more off.
-                    mCoachListView.setPullLoadEnable(newList.size() == 10);
+                    mCoachListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                     mCoachAdapter.notifyDataSetChanged();
                     // emptyView shows whenever the merged list has no items.
                     emptyView.setVisibility(mCoachList.size() > 0 ? View.INVISIBLE : View.VISIBLE);

@@ -77,7 +77,7 @@ public class CoachPlanDatingListFragment extends DataLoadFragment implements Vie
         switch (param.getApi()) {
             case CAR_APPT_COACH_UNFINISHED_LESSONS:
                 param.addParam("takenId", takenId);
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 break;
         }
     }
@@ -101,7 +101,7 @@ public class CoachPlanDatingListFragment extends DataLoadFragment implements Vie
                     takenId = data.getTakenId();
                     mCoachPlanListView.setPullRefreshEnable(true);
                     // 10 matches takeCount, and a shorter page ends load more.
-                    mCoachPlanListView.setPullLoadEnable(newList.size() == 10);
+                    mCoachPlanListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                 }
                 break;
         }

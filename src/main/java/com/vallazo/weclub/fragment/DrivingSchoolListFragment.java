@@ -249,7 +249,7 @@ public class DrivingSchoolListFragment extends DataLoadFragment implements View.
                 param.addParam("lbsLatitude", F.latitude);
                 param.addParam("takenId", takenId);
                 // The page size of 10 must match the full-page check in disposeResult.
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 param.addParam("orderBy", orderBy.getType());
                 break;
         }
@@ -298,7 +298,7 @@ public class DrivingSchoolListFragment extends DataLoadFragment implements View.
                         // A full page enables load-more and a short one ends paging. With 23
                         // schools the pages hold 10, 10 and 3, after which load-more turns off.
                         // With exactly 20, one extra request returns 0 before it turns off.
-                        mDrivingSchoolListView.setPullLoadEnable(newList.size() == 10);
+                        mDrivingSchoolListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mDrivingSchoolAdapter.notifyDataSetChanged();
                         emptyView.setVisibility(mDrivingSchoolList.size() > 0
                                 ? View.INVISIBLE : View.VISIBLE);

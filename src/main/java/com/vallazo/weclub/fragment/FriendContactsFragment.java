@@ -124,7 +124,7 @@ public class FriendContactsFragment extends DataLoadFragment implements View.OnC
         switch (param.getApi()) {
             case GET_FRIEND_LIST:
                 param.addParam("takenId", takenId);
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 break;
             case GET_PROFILE:
                 param.addParam("userId", UserID);
@@ -167,7 +167,7 @@ public class FriendContactsFragment extends DataLoadFragment implements View.OnC
                         mFriendsListView.setDividerHeight(0);
                     }
                     mFriendsListView.setPullRefreshEnable(friendList.size() > 0);
-                    mFriendsListView.setPullLoadEnable(newList.size() == 10);
+                    mFriendsListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                     friendsAdapter.notifyDataSetChanged();
 
                     emptyView.setVisibility(friendList.size() > 0 ? View.INVISIBLE : View.VISIBLE);

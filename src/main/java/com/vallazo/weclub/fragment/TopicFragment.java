@@ -180,7 +180,7 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
                 param.addParam("lbsCity", F.lbsCity);
                 // Cursor taken from the previous GET_TOPICS response, or empty for the first page.
                 param.addParam("takenId", takenId);
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 break;
             case VOTE_TOPIC:
                 param.addParam("snsTopicId", snsTopicId);
@@ -230,7 +230,7 @@ public class TopicFragment extends DataLoadFragment implements View.OnClickListe
                         // Load-more stays enabled only when a full page came back. The 10 must
                         // match takeCount in initParams, or paging stops early or keeps asking for
                         // empty pages.
-                        mTopicListView.setPullLoadEnable(newList.size() == 10);
+                        mTopicListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mTopicAdapter.notifyDataSetChanged();
                         takenId = resultGetTopics.getData().getTakenId();
                     } else
