@@ -33,13 +33,11 @@ public class HeadView extends RelativeLayout {
 
         // 读取属性值
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.header);
-        // Indices 0 to 3 follow the attribute order in R.styleable.header, so reordering that
-        // styleable changes which value lands where.
-        titleName = typedArray.getString(0);
-        rightMenuName = typedArray.getString(3);
+        titleName = typedArray.getString(R.styleable.header_abTitle);
+        rightMenuName = typedArray.getString(R.styleable.header_rightText);
         // Back and right menu stay hidden unless the XML turns them on.
-        backVisible = typedArray.getBoolean(1, false);
-        rightMenuVisible = typedArray.getBoolean(2, false);
+        backVisible = typedArray.getBoolean(R.styleable.header_backVisible, false);
+        rightMenuVisible = typedArray.getBoolean(R.styleable.header_rightMenuVisible, false);
         // The TypedArray must not be used after recycle.
         typedArray.recycle();
 
