@@ -23,19 +23,19 @@ public class DrivingSchoolPickerView extends BasePickerView implements View.OnCl
      * current item.
      */
     private OnDrivingSchoolPickListener listener;
-    private WheelView clubWheelView;
+    private WheelView drivingSchoolWheelView;
     private List<DrivingSchool> list;
 
     public DrivingSchoolPickerView(Context context, OnDrivingSchoolPickListener listener) {
         super(context);
         this.listener = listener;
         LayoutInflater.from(context).inflate(R.layout.driving_school_picker_view, contentContainer);
-        clubWheelView = (WheelView) findViewById(R.id.driving_school_picker);
+        drivingSchoolWheelView = (WheelView) findViewById(R.id.driving_school_picker);
         // The wheel does not wrap and starts on the first school.
-        clubWheelView.setCyclic(false);
+        drivingSchoolWheelView.setCyclic(false);
         setCancelable(true);
-        clubWheelView.setTextSize(25);
-        clubWheelView.setCurrentItem(0);
+        drivingSchoolWheelView.setTextSize(25);
+        drivingSchoolWheelView.setCurrentItem(0);
         int[] resIds = new int[]{
                 R.id.driving_school_picker_btn_cancel,
                 R.id.driving_school_picker_btn_ok
@@ -51,7 +51,7 @@ public class DrivingSchoolPickerView extends BasePickerView implements View.OnCl
                 if (listener != null) {
                     // The wheel index maps straight to list because the adapter wraps the same
                     // list.
-                    listener.onDrivingSchoolPick(list.get(clubWheelView.getCurrentItem()));
+                    listener.onDrivingSchoolPick(list.get(drivingSchoolWheelView.getCurrentItem()));
                 }
                 break;
         }
@@ -61,7 +61,7 @@ public class DrivingSchoolPickerView extends BasePickerView implements View.OnCl
 
     public void setDrivingSchools(ArrayList<DrivingSchool> list) {
         this.list = list;
-        clubWheelView.setAdapter(new ArrayWheelAdapter<>(list));
+        drivingSchoolWheelView.setAdapter(new ArrayWheelAdapter<>(list));
     }
 
     public interface OnDrivingSchoolPickListener {

@@ -25,7 +25,7 @@ public class LearningTimePickerView extends BasePickerView implements View.OnCli
     /**
      * Hourly slots from 6:00 to 18:00, 13 entries, shared by both wheels.
      */
-    private String[] trainingTimeArray = new String[]{
+    private String[] learningTimeArray = new String[]{
             "6:00", "7:00", "8:00", "9:00", "10:00", "11:00",
             "12:00", "13:00", "14:00", "15:00", "16:00", "17:00", "18:00"
     };
@@ -34,7 +34,7 @@ public class LearningTimePickerView extends BasePickerView implements View.OnCli
         super(context);
         this.listener = listener;
         // The list is filled before the adapters wrap it.
-        Collections.addAll(list, trainingTimeArray);
+        Collections.addAll(list, learningTimeArray);
         LayoutInflater.from(context).inflate(R.layout.training_time_picker_view, contentContainer);
         fromWheelView = (WheelView) findViewById(R.id.training_time_from_picker);
         fromWheelView.setCyclic(false);
