@@ -266,15 +266,15 @@ public class TopicAdapter extends ArrayAdapter<Topic> implements View.OnClickLis
             SpannableString content = EmojiUtil.getExpressionString(context,item.getContent());
             tvContent.setText(content);
             //handle show all content and text
-            Layout l = tvContent.getLayout();
+            Layout layout = tvContent.getLayout();
             // getLayout returns null before the first layout pass; a row laid out before gets the
             // layout of this text, which setText above rebuilt at the row's width.
             tvShowAllContent.setVisibility(View.GONE);
-            if (l != null) {
-                int lines = l.getLineCount();
+            if (layout != null) {
+                int lines = layout.getLineCount();
                 if (lines > 0) {
                     // A non-zero ellipsis count on the last line means the text was cut short.
-                    int ellipses = l.getEllipsisCount(lines - 1);
+                    int ellipses = layout.getEllipsisCount(lines - 1);
                     if (ellipses > 0) {
                         tvShowAllContent.setVisibility(View.VISIBLE);
                     }

@@ -166,33 +166,33 @@ public class TopicDetailHeaderView extends LinearLayout implements View.OnClickL
         for (int i = 0; i < photos.size(); i++) {
             Photo photo = photos.get(i);
 
-            final PhotoView p = new PhotoView(context);
-            p.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            p.setScaleType(ImageView.ScaleType.FIT_XY);
-            p.setPadding(0, 10, 0, 10);
+            final PhotoView photoView = new PhotoView(context);
+            photoView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            photoView.setScaleType(ImageView.ScaleType.FIT_XY);
+            photoView.setPadding(0, 10, 0, 10);
 
             // Photo width is the display width minus an x30 margin on each side, and height
             // follows the photo ratio. For example, a 1080 px display with x30 = 30 px gives a
             // width of 1020, and ratio 0.75 gives a height of 765.
-            int screenWidth = F.mDisplayWidth - context.getResources().getDimensionPixelSize(R.dimen.x30) * 2;
-            ViewGroup.LayoutParams lp = p.getLayoutParams();
-            lp.width = screenWidth;
-            lp.height = (int) (screenWidth * photo.getRatio());
-            p.setLayoutParams(lp);
+            int photoWidth = F.mDisplayWidth - context.getResources().getDimensionPixelSize(R.dimen.x30) * 2;
+            ViewGroup.LayoutParams lp = photoView.getLayoutParams();
+            lp.width = photoWidth;
+            lp.height = (int) (photoWidth * photo.getRatio());
+            photoView.setLayoutParams(lp);
 
-            llPhotoContainer.addView(p);
-            ImageLoaderUtil.display(photo.getUrl(), p, photoOptions);
+            llPhotoContainer.addView(photoView);
+            ImageLoaderUtil.display(photo.getUrl(), photoView, photoOptions);
 
             // Copy of the loop index that the anonymous listener can capture, since it needs an
             // effectively final value.
             final int finalI = i;
 
-            p.setOnClickListener(new OnClickListener() {
+            photoView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Passes the whole photo list and the tapped index, so browsing starts at this
                     // photo.
-                    mAct.browsePhotos(photos, finalI, p.getInfo());
+                    mAct.browsePhotos(photos, finalI, photoView.getInfo());
                 }
             });
         }
