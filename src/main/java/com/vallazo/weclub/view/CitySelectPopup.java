@@ -34,9 +34,7 @@ public class CitySelectPopup extends PopupWindow implements AdapterView.OnItemCl
   private ListView lvCity;
 
   public CitySelectPopup(Context context) {
-    LayoutInflater inflater;
-    inflater = LayoutInflater.from(context);
-    View view = inflater.inflate(R.layout.city_select_popup, null);
+    View view = LayoutInflater.from(context).inflate(R.layout.city_select_popup, null);
     setContentView(view);
 
     provinceList = new ArrayList<>();

@@ -68,7 +68,6 @@ public class ClubPickerView extends BasePickerView implements View.OnClickListen
    */
   public void setClubs(ArrayList<Club> list) {
     this.list = list;
-    ArrayWheelAdapter adapter = new ArrayWheelAdapter(list);
-    clubWheelView.setAdapter(adapter);
+    clubWheelView.setAdapter(new ArrayWheelAdapter<>(list));
   }
 }
