@@ -21,6 +21,7 @@ import com.vallazo.common.util.NetworkUtil;
 import com.vallazo.weclub.F;
 import com.vallazo.weclub.R;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.dialog.CustomAlertDialog;
 import com.vallazo.weclub.model.AuthTokenInvalidEvent;
 import com.vallazo.weclub.model.MParam;
@@ -283,7 +284,7 @@ public abstract class DataLoadActivity extends BaseActivity {
                 @Override
                 public void onRightClick() {
                     // Request code 1 is answered in onActivityResult below.
-                    switchActivityForResult(LoginActivity.class, 1, null);
+                    switchActivityForResult(LoginActivity.class, RequestCode.AUTH_TOKEN_VALID_LOGIN, null);
                 }
             });
             F.dialog.show();
@@ -296,7 +297,7 @@ public abstract class DataLoadActivity extends BaseActivity {
         // Request code 1 is reserved for re-login. Subclasses must call super and use other codes
         // for their own requests.
         switch (requestCode) {
-            case 1:
+            case RequestCode.AUTH_TOKEN_VALID_LOGIN:
                 if (resultCode == RESULT_OK) {
                     onReLoginSucceed();
                 } else {
