@@ -13,6 +13,7 @@ import com.vallazo.common.view.alertview.OnItemClickListener;
 import com.vallazo.weclub.R;
 import com.vallazo.weclub.constants.API;
 import com.vallazo.weclub.constants.Gender;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.CoachEnteringInfo;
 import com.vallazo.weclub.model.DrivingSchool;
 import com.vallazo.weclub.model.EnteringInfoEvent;
@@ -49,7 +50,7 @@ public class CoachSettleActivity extends DataLoadActivity implements
     // 0: not selected, 1: male, 2: female
     private int gender = 0;
     private AlertView mGenderOptionView;
-    private TextView tvDrvingStartYear;
+    private TextView tvDrivingStartYear;
     private MyTimePickerView pvDrivingStartYear;
     private String drivingStartYear;
     private EditText etCertificateNum;
@@ -89,7 +90,7 @@ public class CoachSettleActivity extends DataLoadActivity implements
         tvRegion = (TextView) findViewById(R.id.coach_settle_tv_region);
         tvDrivingSchool = (TextView) findViewById(R.id.coach_settle_tv_driving_school);
         tvGender = (TextView) findViewById(R.id.coach_settle_tv_gender);
-        tvDrvingStartYear = (TextView) findViewById(R.id.coach_settle_tv_driving_start_year);
+        tvDrivingStartYear = (TextView) findViewById(R.id.coach_settle_tv_driving_start_year);
         etCertificateNum = (EditText) findViewById(R.id.coach_settle_et_coach_no);
         etIdNum = (EditText) findViewById(R.id.coach_settle_et_id_no);
 
@@ -131,7 +132,7 @@ public class CoachSettleActivity extends DataLoadActivity implements
             // picked year.
             drivingStartYear = "" + coachEnteringInfo.getDrivingStartYear();
             // The suffix is for display only. The drivingStartYear field keeps the bare year.
-            tvDrvingStartYear.setText(drivingStartYear + "年");
+            tvDrivingStartYear.setText(drivingStartYear + "年");
             certificateNum = coachEnteringInfo.getCertificateNum();
             etCertificateNum.setText(certificateNum);
             idNum = coachEnteringInfo.getIdNum();
@@ -162,7 +163,7 @@ public class CoachSettleActivity extends DataLoadActivity implements
             @Override
             public void onTimeSelect(Date date) {
                 drivingStartYear = TimeUtil.getTimeByFormat(date, TimeUtil.DATE_FORMAT_Y);
-                tvDrvingStartYear.setText(drivingStartYear + "年");
+                tvDrivingStartYear.setText(drivingStartYear + "年");
             }
         });
     }
@@ -182,7 +183,7 @@ public class CoachSettleActivity extends DataLoadActivity implements
                 break;
             case R.id.coach_settle_rl_region:
                 // Request code 9 must match the case in onActivityResult.
-                switchActivityForResult(RegionSelectActivity.class, 9, null);
+                switchActivityForResult(RegionSelectActivity.class, RequestCode.SELECT_CITY, null);
                 break;
             case R.id.coach_settle_rl_driving_school:
                 // Schools are fetched by province and city, so a region must be chosen first.
@@ -248,9 +249,9 @@ public class CoachSettleActivity extends DataLoadActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled region picks leave the form unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 9:
+                case RequestCode.SELECT_CITY:
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         provinceName = extras.getString("province_name");

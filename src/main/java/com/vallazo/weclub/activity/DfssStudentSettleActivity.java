@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.vallazo.weclub.R;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.DrivingSchool;
 import com.vallazo.weclub.model.MParam;
 import com.vallazo.weclub.model.SettleEvent;
@@ -114,7 +115,7 @@ public class DfssStudentSettleActivity extends DataLoadActivity implements View.
                 break;
             case R.id.dfss_student_settle_rl_region:
                 // Request code 9 must match the case handled in onActivityResult.
-                switchActivityForResult(RegionSelectActivity.class, 9, null);
+                switchActivityForResult(RegionSelectActivity.class, RequestCode.SELECT_CITY, null);
                 break;
             case R.id.dfss_student_settle_rl_driving_school:
                 // Schools are looked up by province and city, so both are required before the
@@ -139,7 +140,7 @@ public class DfssStudentSettleActivity extends DataLoadActivity implements View.
         // A cancelled selection leaves the current region and school untouched.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 9:
+                case RequestCode.SELECT_CITY:
                     // 获取选择的地区名称
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {

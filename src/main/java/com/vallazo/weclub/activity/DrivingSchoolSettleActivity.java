@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vallazo.weclub.R;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.DrivingSchoolEnteringInfo;
 import com.vallazo.weclub.model.EnteringInfoEvent;
 
@@ -143,7 +144,7 @@ public class DrivingSchoolSettleActivity extends DataLoadActivity implements Vie
             // never applied.
             case R.id.driving_school_settle_settle_rl_region:
                 //选择省市，结果在onActivityResult中处理
-                switchActivityForResult(RegionSelectActivity.class, 9, null);
+                switchActivityForResult(RegionSelectActivity.class, RequestCode.SELECT_CITY, null);
                 break;
             case R.id.driving_school_settle_btn_submit:
                 checkBeforeSubmit();
@@ -219,7 +220,7 @@ public class DrivingSchoolSettleActivity extends DataLoadActivity implements Vie
         // region unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 9:
+                case RequestCode.SELECT_CITY:
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         provinceName = extras.getString("province_name");
