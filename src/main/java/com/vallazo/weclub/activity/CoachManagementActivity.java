@@ -28,12 +28,14 @@ import com.vallazo.weclub.R;
 import com.vallazo.weclub.adapter.CoachClassAdapter;
 import com.vallazo.weclub.adapter.GalleryPhotoEditAdapter;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.CoachClass;
 import com.vallazo.weclub.model.CoachInfo;
 import com.vallazo.weclub.model.DrivingSchool;
 import com.vallazo.weclub.model.MParam;
 import com.vallazo.weclub.model.Photo;
 import com.vallazo.weclub.model.UploadNotify;
+import com.vallazo.weclub.result.Result;
 import com.vallazo.weclub.result.ResultGetCoachInfo;
 import com.vallazo.weclub.result.ResultGetUploadNotify;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -176,7 +178,7 @@ public class CoachManagementActivity extends UploadPhotoBaseActivity implements 
                 // coachInfo is set only after COACH_ADMIN_INDEX succeeds with data. Until then
                 // this dereference fails.
                 extra.putString("coach_summary", coachInfo.getSummary());
-                switchActivityForResult(CoachSummaryActivity.class, 16, extra);
+                switchActivityForResult(CoachSummaryActivity.class, RequestCode.EDIT_SUMMARY, extra);
                 break;
             case R.id.coach_management_tv_delete_photo://删除照片
                 // Toggles delete mode on the grid. The button label follows the mode.
@@ -254,9 +256,9 @@ public class CoachManagementActivity extends UploadPhotoBaseActivity implements 
                 }
                 break;
             case COACH_ADMIN_UPDATE_COACH_AVATAR://头像更换
-                com.vallazo.weclub.result.Result result2 = fromJson(resultStr, com.vallazo.weclub.result.Result.class);
-                showToast(result2.getFriendlyMessage());
-                if (result2.isSuccess()) {
+                Result resultUpdateAvatar = fromJson(resultStr, Result.class);
+                showToast(resultUpdateAvatar.getFriendlyMessage());
+                if (resultUpdateAvatar.isSuccess()) {
                     // Shows the uploaded url directly and keeps coachInfo in step, so no reload is
                     // needed.
                     String avatarUrl = uploadNotifies.get(0).getUrl();
@@ -267,8 +269,8 @@ public class CoachManagementActivity extends UploadPhotoBaseActivity implements 
                 break;
             case COACH_ADMIN_ADD_CLASS:
             case COACH_ADMIN_REMOVE_CLASS://添加/移除班级
-                com.vallazo.weclub.result.Result result3 = fromJson(resultStr, com.vallazo.weclub.result.Result.class);
-                if (result3.isSuccess()) {
+                Result resultClass = fromJson(resultStr, Result.class);
+                if (resultClass.isSuccess()) {
                     // On success the added flag is flipped locally instead of reloading the class
                     // list.
                     classList.get(handledClassPos).setAddedInvert();
@@ -276,19 +278,19 @@ public class CoachManagementActivity extends UploadPhotoBaseActivity implements 
                 }
                 break;
             case UPLOAD_NOTIFY://照片上传通知
-                ResultGetUploadNotify result4 = fromJson(resultStr, ResultGetUploadNotify.class);
-                if (result4.isSuccess()) {
+                ResultGetUploadNotify resultGetUploadNotify = fromJson(resultStr, ResultGetUploadNotify.class);
+                if (resultGetUploadNotify.isSuccess()) {
                     // The notified files are uploaded one by one. onFinishUpload then sends the
                     // avatar or album request.
-                    uploadNotifies = result4.getData().getFiles();
+                    uploadNotifies = resultGetUploadNotify.getData().getFiles();
                     uploadNextPhoto(false);
                 } else {
-                    showToast(result4.getFriendlyMessage());
+                    showToast(resultGetUploadNotify.getFriendlyMessage());
                 }
                 break;
             case COACH_ADMIN_ADD_PHOTOS://相册添加
-                com.vallazo.weclub.result.Result result5 = fromJson(resultStr, com.vallazo.weclub.result.Result.class);
-                if (result5.isSuccess()) {
+                Result resultAddPhotos = fromJson(resultStr, Result.class);
+                if (resultAddPhotos.isSuccess()) {
                     // Drops the trailing add placeholder before appending the uploads. It is
                     // present here, because getMaxPhotoNum allows no album upload without it. The
                     // placeholder is then re-added only while below the limit.
@@ -307,8 +309,8 @@ public class CoachManagementActivity extends UploadPhotoBaseActivity implements 
                 }
                 break;
             case COACH_ADMIN_REMOVE_PHOTO://相册删除
-                com.vallazo.weclub.result.Result result6 = fromJson(resultStr, com.vallazo.weclub.result.Result.class);
-                if (result6.isSuccess()) {
+                Result resultRemovePhoto = fromJson(resultStr, Result.class);
+                if (resultRemovePhoto.isSuccess()) {
                     photoList.remove(deletePhotoIndex);
                     // The list was full (6 photos, no placeholder) before this removal, so a free
                     // slot now needs the add placeholder back.
@@ -318,7 +320,7 @@ public class CoachManagementActivity extends UploadPhotoBaseActivity implements 
                     photoAdapter.notifyDataSetChanged();
                     tvDeletePhoto.setVisibility(photoList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
                 } else {
-                    showToast(result6.getFriendlyMessage());
+                    showToast(resultRemovePhoto.getFriendlyMessage());
                 }
                 break;
         }
@@ -409,7 +411,7 @@ public class CoachManagementActivity extends UploadPhotoBaseActivity implements 
         // 5 and 6 come from the camera and the picker. 6709 is the crop result started in
         // beginCrop. 16 matches the request code used for the summary screen in onClick.
         switch (requestCode) {
-            case 5://拍照
+            case RequestCode.CAPTURE_PHOTO://拍照
                 // An avatar is cropped to a square first. Album photos go straight to compression
                 // and upload.
                 if (isUploadAvatar)
@@ -417,13 +419,13 @@ public class CoachManagementActivity extends UploadPhotoBaseActivity implements 
                 else
                     processPhotosAndUpload(capturePhotoPath);
                 break;
-            case 6://从手机选择
+            case RequestCode.SELECT_PHOTO://从手机选择
                 addSelectPhoto(data);
                 break;
-            case 6709://裁剪头像
+            case Crop.REQUEST_CROP://裁剪头像
                 processPhotosAndUpload(Crop.getOutput(data).getPath());
                 break;
-            case 16://简介
+            case RequestCode.EDIT_SUMMARY://简介
                 String summary = data.getStringExtra("coach_summary");
                 coachInfo.setSummary(summary);
                 break;
