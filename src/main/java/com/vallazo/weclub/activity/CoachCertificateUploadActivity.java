@@ -11,10 +11,12 @@ import com.vallazo.common.view.alertview.AlertView;
 import com.vallazo.common.view.alertview.OnItemClickListener;
 import com.vallazo.weclub.R;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.CoachEnteringInfo;
 import com.vallazo.weclub.model.EnteringInfoEvent;
 import com.vallazo.weclub.model.MParam;
 import com.vallazo.weclub.model.Photo;
+import com.vallazo.weclub.result.Result;
 import com.vallazo.weclub.result.ResultGetUploadNotify;
 
 import de.greenrobot.event.EventBus;
@@ -171,12 +173,12 @@ public class CoachCertificateUploadActivity extends UploadPhotoBaseActivity impl
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5: // camera
+                case RequestCode.CAPTURE_PHOTO: // camera
                     // A camera result carries no image in the intent. The photo is read from the
                     // path the capture was written to.
                     processPhotosAndUpload(capturePhotoPath);
                     break;
-                case 6: // album
+                case RequestCode.SELECT_PHOTO: // album
                     addSelectPhoto(data);
                     break;
                 default:
@@ -261,7 +263,7 @@ public class CoachCertificateUploadActivity extends UploadPhotoBaseActivity impl
                     }
                     break;
                 case COACH_ENTERING_INFO_POST:
-                    com.vallazo.weclub.result.Result resultPostData = fromJson(result, com.vallazo.weclub.result.Result.class);
+                    Result resultPostData = fromJson(result, Result.class);
                     if (!resultPostData.isSuccess()) {
                         showToast(resultPostData.getFriendlyMessage());
                     } else {

@@ -15,6 +15,7 @@ import com.vallazo.common.view.alertview.OnItemClickListener;
 import com.vallazo.weclub.R;
 import com.vallazo.weclub.adapter.AddClassSelectPhotoAdapter;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.ClassRefreshEvent;
 import com.vallazo.weclub.model.MParam;
 import com.vallazo.weclub.result.ResultAddClass;
@@ -283,10 +284,10 @@ public class DrivingSchoolAddClassActivity extends UploadPhotoBaseActivity imple
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto();
                     break;
-                case 6:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
                 default:

@@ -12,10 +12,12 @@ import com.vallazo.common.view.alertview.AlertView;
 import com.vallazo.common.view.alertview.OnItemClickListener;
 import com.vallazo.weclub.R;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.DrivingSchoolEnteringInfo;
 import com.vallazo.weclub.model.EnteringInfoEvent;
 import com.vallazo.weclub.model.MParam;
 import com.vallazo.weclub.model.Photo;
+import com.vallazo.weclub.result.Result;
 import com.vallazo.weclub.result.ResultGetUploadNotify;
 
 import de.greenrobot.event.EventBus;
@@ -206,10 +208,10 @@ public class DrivingSchoolCertificateUploadActivity extends UploadPhotoBaseActiv
         if (resultCode == Activity.RESULT_OK) {
             //处理拍照或选择照片的逻辑,并上传云处理图片
             switch (requestCode) {
-                case 5: //拍照
+                case RequestCode.CAPTURE_PHOTO: //拍照
                     processPhotosAndUpload(capturePhotoPath);
                     break;
-                case 6: //选择照片
+                case RequestCode.SELECT_PHOTO: //选择照片
                     addSelectPhoto(data);
                     break;
             }
@@ -308,8 +310,8 @@ public class DrivingSchoolCertificateUploadActivity extends UploadPhotoBaseActiv
                     }
                     break;
                 case DRIVING_SCHOOL_ENTERING_INFO_POST:
-                    com.vallazo.weclub.result.Result schoolInfoRsp = fromJson(jsonData,
-                            com.vallazo.weclub.result.Result.class);
+                    Result schoolInfoRsp = fromJson(jsonData,
+                            Result.class);
                     // The event is posted before this screen is replaced by the reviewing screen;
                     // on failure it stays open so the user can submit again.
                     if (schoolInfoRsp.isSuccess()) {

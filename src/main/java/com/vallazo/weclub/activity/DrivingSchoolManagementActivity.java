@@ -25,6 +25,7 @@ import com.vallazo.common.view.photoview.PhotoView;
 import com.vallazo.weclub.R;
 import com.vallazo.weclub.adapter.GalleryPhotoEditAdapter;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.DrivingSchoolInfo;
 import com.vallazo.weclub.model.MParam;
 import com.vallazo.weclub.model.Photo;
@@ -162,7 +163,7 @@ public class DrivingSchoolManagementActivity extends UploadPhotoBaseActivity imp
             case R.id.driving_school_management_rl_summary:
                 Bundle extra = new Bundle();
                 extra.putString("driving_school_summary", drivingSchoolInfo.getSummary());
-                switchActivityForResult(DrivingSchoolSummaryActivity.class, 16, extra);
+                switchActivityForResult(DrivingSchoolSummaryActivity.class, RequestCode.EDIT_SUMMARY, extra);
                 break;
             case R.id.driving_school_management_rl_addresses:
                 switchActivity(DrivingSchoolAddressListActivity.class, null);
@@ -377,7 +378,7 @@ public class DrivingSchoolManagementActivity extends UploadPhotoBaseActivity imp
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case RequestCode.CAPTURE_PHOTO:
                     if (isUploadLogo) {
                         // A logo passes through the square crop first and is uploaded from the
                         // crop result. Album photos go straight to compression.
@@ -386,16 +387,16 @@ public class DrivingSchoolManagementActivity extends UploadPhotoBaseActivity imp
                         processPhotosAndUpload(capturePhotoPath);
                     }
                     break;
-                case 6:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
                 // This request code is the result of the crop started in beginCrop.
-                case 6709:
+                case Crop.REQUEST_CROP:
                     processPhotosAndUpload(Crop.getOutput(data).getPath());
                     break;
                 // This code matches the one used when opening the summary screen. The summary is
                 // read back under the same extra key.
-                case 16:
+                case RequestCode.EDIT_SUMMARY:
                     String summary = data.getStringExtra("driving_school_summary");
                     drivingSchoolInfo.setSummary(summary);
                     break;
