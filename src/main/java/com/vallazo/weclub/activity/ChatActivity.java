@@ -447,8 +447,8 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
     private void getGridView() {
         // Cuts emojiList into pages of 21, i.e. 3 rows of LINE_EMOJI_COUNT. E.g. 47 entries give
         // pages 0–20 and 21–41, then a last page 42–46 with lastPageCount = 5.
-        boolean noDelete = true;
-        while (noDelete) {
+        boolean hasNext = true;
+        while (hasNext) {
             GridView gridView = new GridView(this);
             int i = next + 21;
             if (emojiList.size() != 0 && i < emojiList.size()) {
@@ -465,16 +465,16 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
                 // Equals emojiList.size() - next, the item count of this last page.
                 lastPageCount = emojiList.size() - i + 21;
                 gridViewList.add(gridView);
-                noDelete = false;
+                hasNext = false;
             } else {
-                noDelete = false;
+                hasNext = false;
             }
 
             gridView.setOnItemClickListener(ChatActivity.this);
             gridView.setBackgroundColor(0);
             gridView.setHorizontalSpacing(5);
             gridView.setVerticalSpacing(0);
-            gridView.setStretchMode(2);
+            gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             gridView.setCacheColorHint(0);
             gridView.setPadding(35, 35, 35, 35);
             gridView.setSelector(new ColorDrawable(0));
@@ -522,7 +522,7 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
         switch (state) {
             // In state 1 with the emoji panel open, the panel is dropped and the input bar slides
             // down by the panel height.
-            case 1:
+            case KeyboardListenerView.KEYBOARD_STATE_SHOW:
                 if (emojiContainer != null && emojiContainer.isShown()) {
                     llReplyLayout.setVisibility(View.INVISIBLE);
                     emojiContainer.setVisibility(View.INVISIBLE);

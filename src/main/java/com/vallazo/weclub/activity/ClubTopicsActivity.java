@@ -274,7 +274,7 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 		} else if (replyContainer != null && replyContainer.isShown()) {
 			hideReplyLayout();
 		} else {
-			setResult(headerView.isLoginUserJoinedChanged()?-1:0);
+			setResult(headerView.isLoginUserJoinedChanged()?RESULT_OK:RESULT_CANCELED);
 			super.onBackPressed();
 		}
 	}
@@ -612,8 +612,8 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 	 * 获取到表情对应的gridview，目标是ViewPager
 	 */
 	private void getGridView() {
-		boolean flag = true;
-		while (flag) {
+		boolean hasNext = true;
+		while (hasNext) {
 			GridView gridView = new GridView(this);
 			int end = next + LINE_EMOJI_COUNT * 3; // 本页结束位置
 			// A page is filled only while entries remain beyond it. The remainder, even a full 21,
@@ -638,7 +638,7 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 							+ LINE_EMOJI_COUNT * 3;
 					gridViewList.add(gridView);
 				}
-				flag = false;
+				hasNext = false;
 			}
 
 			gridView.setOnItemClickListener(this);
@@ -715,12 +715,12 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 		// State 1 hides the emoji panel and offers the emoji button, and state 2 does the reverse.
 		// Other values change nothing.
 		switch (state) {
-		case 1:
+		case KeyboardListenerView.KEYBOARD_STATE_SHOW:
 			iftShowEmoji.setVisibility(View.VISIBLE);
 			iftShowSoftInput.setVisibility(View.GONE); // 底部的切换图标也作出反映
 			emojiContainer.setVisibility(View.GONE);
 			break;
-		case 2:
+		case KeyboardListenerView.KEYBOARD_STATE_HIDE:
 			iftShowEmoji.setVisibility(View.GONE);
 			iftShowSoftInput.setVisibility(View.VISIBLE);
 			emojiContainer.setVisibility(View.VISIBLE);
