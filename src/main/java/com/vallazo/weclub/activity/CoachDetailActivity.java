@@ -72,7 +72,7 @@ public class CoachDetailActivity extends ShareBaseActivity implements View.OnCli
     AlphaAnimation out = new AlphaAnimation(1, 0);
 
     private int currentPos;
-    private ArrayList<PhotoView> viewContainter = new ArrayList<PhotoView>();
+    private ArrayList<PhotoView> viewContainer = new ArrayList<PhotoView>();
 
     private CoachDetail coachDetail;
 
@@ -209,7 +209,7 @@ public class CoachDetailActivity extends ShareBaseActivity implements View.OnCli
         if (mParent.isShown())
         {
             mBg.startAnimation(out);
-            viewContainter.get(currentPos).animaTo(infoTo, new Runnable() {
+            viewContainer.get(currentPos).animaTo(infoTo, new Runnable() {
                 @Override
                 public void run() {
                     mParent.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class CoachDetailActivity extends ShareBaseActivity implements View.OnCli
     {
         infoTo = info;
         currentPos = position;
-        viewContainter.clear();
+        viewContainer.clear();
         for (Photo img : images) {
             // Every photo's view is built up front. The pager adds and removes these same
             // instances rather than creating new ones.
@@ -343,10 +343,10 @@ public class CoachDetailActivity extends ShareBaseActivity implements View.OnCli
                     });
                 }
             });
-            viewContainter.add(view);
+            viewContainer.add(view);
         }
         // Only the tapped photo animates out from the thumbnail bounds in info.
-        viewContainter.get(position).animaFrom(infoTo);
+        viewContainer.get(position).animaFrom(infoTo);
         mPhotoPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -360,8 +360,8 @@ public class CoachDetailActivity extends ShareBaseActivity implements View.OnCli
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(viewContainter.get(position));
-                return viewContainter.get(position);
+                container.addView(viewContainer.get(position));
+                return viewContainer.get(position);
             }
 
             @Override

@@ -53,7 +53,7 @@ public class DrivingSchoolClassDetailActivity extends ShareBaseActivity implemen
 	private TextView tvSummary;
 
 	private View tvShare;
-	private View llDelte;
+	private View llDelete;
 
 	private List<Photo> photos;
 
@@ -124,9 +124,9 @@ public class DrivingSchoolClassDetailActivity extends ShareBaseActivity implemen
 		}
 
 		tvShare = findViewById(R.id.driving_school_class_detail_btn_share);
-		llDelte = findViewById(R.id.driving_school_class_detail_ll_delete);
+		llDelete = findViewById(R.id.driving_school_class_detail_ll_delete);
 		// Delete is hidden in view-only mode.
-		llDelte.setVisibility(isViewOnly ? View.GONE : View.VISIBLE);
+		llDelete.setVisibility(isViewOnly ? View.GONE : View.VISIBLE);
 
 		mPhotoPager = (ViewPager) findViewById(R.id.pager);
 		// The 15dp page gap is converted to pixels, e.g. 30px at density 2.0.
@@ -175,12 +175,12 @@ public class DrivingSchoolClassDetailActivity extends ShareBaseActivity implemen
 	private void showShareMenuDialog() {
 		ShareMenuDialog dialog = new ShareMenuDialog(this);
 		dialog.setOnShareMenuItemClickListener(this);
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay();
-		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+		WindowManager windowManager = getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// Stretches the share menu to the full display width.
-		p.width = d.getWidth();
-		dialog.getWindow().setAttributes(p);
+		lp.width = display.getWidth();
+		dialog.getWindow().setAttributes(lp);
 		dialog.show();
 	}
 

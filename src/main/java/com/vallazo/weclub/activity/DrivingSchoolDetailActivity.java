@@ -192,7 +192,7 @@ public class DrivingSchoolDetailActivity extends ShareBaseActivity implements
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// Stretches the share dialog to the full display width.
-		lp.width = (int) (display.getWidth()); //设置宽度
+		lp.width = display.getWidth(); //设置宽度
 		dialog.getWindow().setAttributes(lp);
 		dialog.show();
 	}

@@ -265,8 +265,7 @@ public class DrivingSchoolManagementActivity extends UploadPhotoBaseActivity imp
                         // placeholder. It is dropped, the uploaded photos are appended, and it is
                         // put back only while under the limit. For example, 3 photos, placeholder
                         // and 3 uploads give 6 photos with no placeholder.
-                        int position = photoList.size() - 1;
-                        photoList.remove(position);
+                        photoList.remove(photoList.size() - 1);
                         for (UploadNotify uploadNotify : uploadNotifies) {
                             photoList.add(new Photo(uploadNotify));
                         }
@@ -421,9 +420,9 @@ public class DrivingSchoolManagementActivity extends UploadPhotoBaseActivity imp
             if (isUploadLogo) {
                 beginCrop(Uri.fromFile(new File(selectPhotoPaths.get(0))));
             } else {
-                String[] strs = new String[selectPhotoPaths.size()];
-                selectPhotoPaths.toArray(strs);
-                processPhotosAndUpload(strs);
+                String[] pathArray = new String[selectPhotoPaths.size()];
+                selectPhotoPaths.toArray(pathArray);
+                processPhotosAndUpload(pathArray);
             }
         }
     }
