@@ -35,7 +35,7 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
 	 */
 	private EditText etPhone;
 	private EditText etPwd;
-	private CheckBox cbPasswordSwith;
+	private CheckBox cbPasswordSwitch;
 
 	/**
 	 * 初始视图
@@ -45,7 +45,7 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
 		// Prefilled with the account saved after the last successful login, or empty.
 		etPhone.setText(getString("last_login_account", ""));
 		etPwd = (EditText) findViewById(R.id.login_et_password);
-		cbPasswordSwith = (CheckBox) findViewById(R.id.login_cb_password_switch);
+		cbPasswordSwitch = (CheckBox) findViewById(R.id.login_cb_password_switch);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
 		for (int resId : resIds) {
 			findViewById(resId).setOnClickListener(this);
 		}
-		cbPasswordSwith.setOnCheckedChangeListener(this);
+		cbPasswordSwitch.setOnCheckedChangeListener(this);
 	}
 
 	@Override
