@@ -450,20 +450,20 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
         boolean hasNext = true;
         while (hasNext) {
             GridView gridView = new GridView(this);
-            int i = next + 21;
-            if (emojiList.size() != 0 && i < emojiList.size()) {
+            int end = next + 21;
+            if (emojiList.size() != 0 && end < emojiList.size()) {
                 gridView.setNumColumns(LINE_EMOJI_COUNT);
-                EmojiAdapter emojiAdapter = new EmojiAdapter(this, emojiList.subList(next, i));
+                EmojiAdapter emojiAdapter = new EmojiAdapter(this, emojiList.subList(next, end));
                 gridView.setAdapter(emojiAdapter);
-                next = i;
+                next = end;
                 gridViewList.add(gridView);
-            } else if (i - emojiList.size() <= 21) {
+            } else if (end - emojiList.size() <= 21) {
                 gridView.setNumColumns(LINE_EMOJI_COUNT);
                 EmojiAdapter emojiAdapter = new EmojiAdapter(this, emojiList.subList(next, emojiList.size()));
                 gridView.setAdapter(emojiAdapter);
                 next = emojiList.size() - 1;
                 // Equals emojiList.size() - next, the item count of this last page.
-                lastPageCount = emojiList.size() - i + 21;
+                lastPageCount = emojiList.size() - end + 21;
                 gridViewList.add(gridView);
                 hasNext = false;
             } else {
