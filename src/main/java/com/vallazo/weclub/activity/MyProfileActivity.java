@@ -27,6 +27,7 @@ import com.vallazo.weclub.F;
 import com.vallazo.weclub.R;
 import com.vallazo.weclub.adapter.GalleryPhotoEditAdapter;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.MParam;
 import com.vallazo.weclub.model.Photo;
 import com.vallazo.weclub.model.UploadNotify;
@@ -219,7 +220,7 @@ public class MyProfileActivity extends UploadPhotoBaseActivity implements View.O
                 break;
             case R.id.my_profile_rl_name:
                 // Request code 8 is handled in onActivityResult.
-                switchActivityForResult(ModifyNameActivity.class, 8, null);
+                switchActivityForResult(ModifyNameActivity.class, RequestCode.MODIFY_NAME, null);
                 break;
             case R.id.my_profile_rl_birthday:
                 pvTime.show();
@@ -229,7 +230,7 @@ public class MyProfileActivity extends UploadPhotoBaseActivity implements View.O
                 break;
             case R.id.my_profile_rl_region:
                 // Request code 9 returns the chosen province and city.
-                switchActivityForResult(RegionSelectActivity.class, 9, null);
+                switchActivityForResult(RegionSelectActivity.class, RequestCode.SELECT_CITY, null);
                 break;
             case R.id.my_profile_tv_delete_photo:
                 // Toggles delete mode on the grid and flips the button label to match.
@@ -474,7 +475,7 @@ public class MyProfileActivity extends UploadPhotoBaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case RequestCode.CAPTURE_PHOTO:
                     // Avatars go through a square crop before upload; album photos upload as
                     // taken.
                     if (isUpdateAvatar) {
@@ -483,18 +484,18 @@ public class MyProfileActivity extends UploadPhotoBaseActivity implements View.O
                         processPhotosAndUpload(capturePhotoPath);
                     }
                     break;
-                case 6:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 6709:
+                case Crop.REQUEST_CROP:
                     // The crop result's output file is what gets uploaded.
                     processPhotosAndUpload(Crop.getOutput(data).getPath());
                     break;
-                case 8:
+                case RequestCode.MODIFY_NAME:
                     // The name is re-read from F.mUser, not from the result intent.
                     tvName.setText(F.mUser.getName());
                     break;
-                case 9:
+                case RequestCode.SELECT_CITY:
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         provinceName = bundle.getString("province_name");

@@ -25,6 +25,7 @@ import com.vallazo.weclub.adapter.EmojiAdapter;
 import com.vallazo.weclub.adapter.EmojiPageAdapter;
 import com.vallazo.weclub.adapter.PublishTopicSelectPhotoAdapter;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.Club;
 import com.vallazo.weclub.model.Emoji;
 import com.vallazo.weclub.model.MParam;
@@ -557,11 +558,11 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
         if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
-            case 5:
+            case RequestCode.CAPTURE_PHOTO:
                 // 拍照
                 addCapturePhoto();
                 break;
-            case 6:
+            case RequestCode.SELECT_PHOTO:
                 // 选择图片
                 addSelectPhoto(data);
                 break;

@@ -26,6 +26,7 @@ import com.vallazo.common.util.ImageTools;
 import com.vallazo.common.util.L;
 import com.vallazo.weclub.F;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.FileUpload;
 import com.vallazo.weclub.model.UploadNotify;
 import com.vallazo.weclub.result.ResultGetAliOssSign;
@@ -155,7 +156,7 @@ public abstract class UploadPhotoBaseActivity extends DataLoadActivity {
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 		// Request code 5; a subclass's onActivityResult must match it to read the photo at
 		// capturePhotoPath.
-		startActivityForResult(openCameraIntent, 5);
+		startActivityForResult(openCameraIntent, RequestCode.CAPTURE_PHOTO);
 	}
 
 	/**
@@ -165,7 +166,7 @@ public abstract class UploadPhotoBaseActivity extends DataLoadActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("max_number_selectable", getMaxPhotoNum());
 		// Request code 6 for the album picker.
-		switchActivityForResult(PhotoSelectNewActivity.class, 6, bundle);
+		switchActivityForResult(PhotoSelectNewActivity.class, RequestCode.SELECT_PHOTO, bundle);
 	}
 
 	/**

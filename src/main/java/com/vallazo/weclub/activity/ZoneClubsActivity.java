@@ -12,6 +12,7 @@ import com.vallazo.weclub.F;
 import com.vallazo.weclub.R;
 import com.vallazo.weclub.adapter.ClubAdapter;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.Club;
 import com.vallazo.weclub.model.MParam;
 import com.vallazo.weclub.result.Result;
@@ -135,7 +136,7 @@ public class ZoneClubsActivity extends DataLoadActivity implements View.OnClickL
 
         // Request code 2 is matched in onActivityResult, where RESULT_OK reloads from the first
         // page.
-        switchActivityForResult(ClubTopicsActivity.class, 2, bundle);
+        switchActivityForResult(ClubTopicsActivity.class, RequestCode.ZONE_CLUBS, bundle);
     }
 
 
@@ -225,7 +226,7 @@ public class ZoneClubsActivity extends DataLoadActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2:
+                case RequestCode.ZONE_CLUBS:
                     onRefresh();
                     break;
             }
