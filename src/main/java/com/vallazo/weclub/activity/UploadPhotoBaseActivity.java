@@ -239,14 +239,14 @@ public abstract class UploadPhotoBaseActivity extends DataLoadActivity {
 			}
 
 			@Override
-			public void onFailure(PutObjectRequest request, ClientException clientExcepion,
+			public void onFailure(PutObjectRequest request, ClientException clientException,
 			                      ServiceException serviceException) {
 				// A failure still advances the chain, so one bad photo doesn't stop the rest.
 				uploadNextPhoto(false);
 				// 请求异常
-				if (clientExcepion != null) {
+				if (clientException != null) {
 					// 本地异常如网络异常等
-					clientExcepion.printStackTrace();
+					clientException.printStackTrace();
 				}
 				if (serviceException != null) {
 					// 服务异常

@@ -232,16 +232,16 @@ public class VideoTeachingActivity extends DataLoadActivity implements View.OnCl
                     showToast("请先完成视频的学习");
                     break;
                 }
-                Bundle extars = new Bundle();
-                extars.putLong("lesson_id", lesson.getLessonId());
-                extars.putInt("lesson_position", lessonPos);
-                extars.putParcelable("practice", lesson.getPractice());
+                Bundle extras = new Bundle();
+                extras.putLong("lesson_id", lesson.getLessonId());
+                extras.putInt("lesson_position", lessonPos);
+                extras.putParcelable("practice", lesson.getPractice());
                 // Only subjects 1 and 4 have a practice screen. For any other id the button does
                 // nothing.
                 if (subjectId == 1) {
-                    switchActivity(PracticeSub1Activity.class, extars);
+                    switchActivity(PracticeSub1Activity.class, extras);
                 } else if (subjectId == 4) {
-                    switchActivity(PracticeSub4Activity.class, extars);
+                    switchActivity(PracticeSub4Activity.class, extras);
                 }
 
                 break;

@@ -26,7 +26,7 @@ import java.util.TimerTask;
 public class WeClubLoginActivity extends DataLoadActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private EditText etPhone;
     private EditText etPwd;
-    private CheckBox cbPasswordSwith;
+    private CheckBox cbPasswordSwitch;
 
     private volatile boolean isExit;
 
@@ -49,7 +49,7 @@ public class WeClubLoginActivity extends DataLoadActivity implements View.OnClic
         // Prefills the account saved after the last successful login.
         etPhone.setText(getString("last_login_account", ""));
         etPwd = (EditText) findViewById(R.id.login_et_password);
-        cbPasswordSwith = (CheckBox) findViewById(R.id.login_cb_password_switch);
+        cbPasswordSwitch = (CheckBox) findViewById(R.id.login_cb_password_switch);
     }
 
     private void setListener() {
@@ -57,7 +57,7 @@ public class WeClubLoginActivity extends DataLoadActivity implements View.OnClic
         for (int i : resId) {
             findViewById(i).setOnClickListener(this);
         }
-        cbPasswordSwith.setOnCheckedChangeListener(this);
+        cbPasswordSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.vallazo.weclub.fragment.WzQueryByPersonFragment;
  * Switches between query-by-car and query-by-person fragments in one frame.
  */
 public class WzQueryActivity extends DataLoadActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
-    private RadioGroup categeryRg;
+    private RadioGroup categoryRg;
     private WzQueryByCarFragment wzQueryByCarFragment;
-    private WzQueryByPersonFragment WzQueryByPersonFragment;
+    private WzQueryByPersonFragment wzQueryByPersonFragment;
     private Fragment currentFragment;
 
     @Override
@@ -30,9 +30,9 @@ public class WzQueryActivity extends DataLoadActivity implements View.OnClickLis
     }
 
     private void initView() {
-        categeryRg = (RadioGroup) findViewById(R.id.wz_query_rg_categery);
+        categoryRg = (RadioGroup) findViewById(R.id.wz_query_rg_categery);
         wzQueryByCarFragment = new WzQueryByCarFragment();
-        WzQueryByPersonFragment = new WzQueryByPersonFragment();
+        wzQueryByPersonFragment = new WzQueryByPersonFragment();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The car fragment is shown first and becomes the starting point for switchContent.
@@ -45,7 +45,7 @@ public class WzQueryActivity extends DataLoadActivity implements View.OnClickLis
         for (int id : btnIds) {
             findViewById(id).setOnClickListener(this);
         }
-        categeryRg.setOnCheckedChangeListener(this);
+        categoryRg.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class WzQueryActivity extends DataLoadActivity implements View.OnClickLis
                 switchContent(wzQueryByCarFragment);
                 break;
             case R.id.wz_query_rb_by_person:
-                switchContent(WzQueryByPersonFragment);
+                switchContent(wzQueryByPersonFragment);
                 break;
         }
     }

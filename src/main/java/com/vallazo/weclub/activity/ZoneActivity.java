@@ -246,10 +246,10 @@ public class ZoneActivity extends DataLoadActivity implements View.OnClickListen
                     break;
 
                 case USER_SHIEDINGCONFIG_POST:
-                    UserShiedingConfig postSheildConfig = fromJson(response, UserShiedingConfig.class);
-                    if (!postSheildConfig.isSuccess()) {
+                    UserShiedingConfig postShieldConfig = fromJson(response, UserShiedingConfig.class);
+                    if (!postShieldConfig.isSuccess()) {
                         // The box and the flag go back to the setting the server keeps.
-                        showToast(postSheildConfig.getFriendlyMessage());
+                        showToast(postShieldConfig.getFriendlyMessage());
                         isShieldUser = !isShieldUser;
                         mCbBlackList.setOnCheckedChangeListener(null);
                         mCbBlackList.setChecked(isShieldUser);
