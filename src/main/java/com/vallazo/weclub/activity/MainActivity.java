@@ -319,20 +319,20 @@ public class MainActivity extends SlidingBaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		currentPos = arg0;
+	public void onPageSelected(int position) {
+		currentPos = position;
 		// infoTo is null when infoMap has no entry for this page.
-		infoTo = infoMap.get(arg0);
+		infoTo = infoMap.get(position);
 	}
 
 	@Override

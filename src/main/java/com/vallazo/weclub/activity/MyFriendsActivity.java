@@ -47,8 +47,8 @@ public class MyFriendsActivity extends DataLoadActivity implements View.OnClickL
 
     private EditText friendSearchInput;
 
-    private Long UserID ;
-    private String sUserID;
+    private Long userId;
+    private String memberNum;
 
     @Override
     protected int getLayoutResID()
@@ -100,20 +100,20 @@ public class MyFriendsActivity extends DataLoadActivity implements View.OnClickL
                 onBackPressed();
                 break;
             case R.id.button_friend_search:
-                sUserID = friendSearchInput.getText().toString().trim();
+                memberNum = friendSearchInput.getText().toString().trim();
 
-                if(TextUtils.isEmpty(sUserID)){
+                if(TextUtils.isEmpty(memberNum)){
                     showToast("请输入会员号");
                 }else{
                     // member number shown to users is the user id offset by 10000000
                     try {
-                        UserID =  Long.parseLong(sUserID) - 10000000L;
+                        userId =  Long.parseLong(memberNum) - 10000000L;
                     } catch (NumberFormatException e) {
                         // No member has a number that is not a plain decimal long.
                         showToast("没有搜索到该用户");
                         break;
                     }
-                    // For example, member number 10000123 becomes user id 123. UserID is read
+                    // For example, member number 10000123 becomes user id 123. userId is read
                     // again in initParams and when the profile arrives.
                     loadData(API.GET_PROFILE, false);
                 }
@@ -176,7 +176,7 @@ public class MyFriendsActivity extends DataLoadActivity implements View.OnClickL
                 break;
 
             case GET_PROFILE:
-                param.addParam("userId", UserID);
+                param.addParam("userId", userId);
                 break;
 
             default:
@@ -258,7 +258,7 @@ public class MyFriendsActivity extends DataLoadActivity implements View.OnClickL
                         Bundle bundle = new Bundle();
                         // Passes the id computed from the member number, not a field of the
                         // returned user.
-                        bundle.putLong("USERID", UserID);                  //主键ID
+                        bundle.putLong("USERID", userId);                  //主键ID
                         bundle.putString("NAME", user.getName());                //用户姓名
                         bundle.putString("REGION", user.getCityName());         //用户所在城市
                         bundle.putString("IMG_AVATAR", user.getAvatar());

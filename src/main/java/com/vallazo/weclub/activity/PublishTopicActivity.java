@@ -434,24 +434,24 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
      */
     private void getGridView() {
         int count = 21;
-        boolean bool = true;
+        boolean hasMore = true;
 
-        while (bool) {
+        while (hasMore) {
             GridView gridView = new GridView(PublishTopicActivity.this);
-            int i = next + count;
+            int end = next + count;
             // A full page only while a whole 21 fit with items left over; exactly 21 remaining
             // falls through to the last-page branch with lastPageCount 21.
-            if (emojiList.size() != 0 && i < emojiList.size()) {
+            if (emojiList.size() != 0 && end < emojiList.size()) {
                 gridView.setNumColumns(7);
                 EmojiAdapter emojiAdapter = new EmojiAdapter(
-                        PublishTopicActivity.this, emojiList.subList(next, i));
+                        PublishTopicActivity.this, emojiList.subList(next, end));
                 gridView.setAdapter(emojiAdapter);
-                next = i;
+                next = end;
                 gridViewList.add(gridView);
 
             } else {
-                if ((i - emojiList.size()) > count) {
-                    bool = false;
+                if ((end - emojiList.size()) > count) {
+                    hasMore = false;
                 } else {
                     gridView.setNumColumns(7);
                     EmojiAdapter emojiAdapter = new EmojiAdapter(
@@ -459,8 +459,8 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
                     gridView.setAdapter(emojiAdapter);
                     next = emojiList.size() - 1;
                     // Equals emojiList.size() - next, the cells on the last page.
-                    lastPageCount = (emojiList.size() - i) + count;
-                    bool = false;
+                    lastPageCount = (emojiList.size() - end) + count;
+                    hasMore = false;
                     gridViewList.add(gridView);
                 }
             }
@@ -525,8 +525,8 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        isShowLocation = b;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        isShowLocation = isChecked;
     }
 
     @Override

@@ -82,11 +82,11 @@ public class ReqStudentListActivity extends DataLoadActivity implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
         // List positions are shifted by one from studentList indexes. The subtraction maps the
         // clicked row to its student.
-        b.putParcelable("student", studentList.get(position - 1));
-        switchActivity(StudentReqDetailActivity.class, b);
+        bundle.putParcelable("student", studentList.get(position - 1));
+        switchActivity(StudentReqDetailActivity.class, bundle);
     }
 
     @Override

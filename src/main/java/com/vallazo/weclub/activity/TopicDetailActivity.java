@@ -597,21 +597,21 @@ public class TopicDetailActivity extends ShareBaseActivity implements
             GridView gridView = new GridView(this);
             // Cuts the list into pages of 21. With 50 items: [0,21), [21,42), then a last page
             // [42,50) with lastPageCount = 50 - 63 + 21 = 8.
-            int temp = next + 21;
-            if (emojiList.size() != 0 && temp < emojiList.size()) {
+            int end = next + 21;
+            if (emojiList.size() != 0 && end < emojiList.size()) {
                 gridView.setNumColumns(LINE_EMOJI_COUNT);
-                EmojiAdapter gridAdapter = new EmojiAdapter(this, emojiList.subList(next, temp));
+                EmojiAdapter gridAdapter = new EmojiAdapter(this, emojiList.subList(next, end));
                 gridView.setAdapter(gridAdapter);
-                next = temp;
+                next = end;
                 gridViews.add(gridView);
-            } else if (temp - emojiList.size() <= 21) {
+            } else if (end - emojiList.size() <= 21) {
                 gridView.setNumColumns(LINE_EMOJI_COUNT);
                 EmojiAdapter gridAdapter = new EmojiAdapter(this, emojiList.subList(next, emojiList
                         .size()));
 
                 gridView.setAdapter(gridAdapter);
                 next = emojiList.size() - 1;
-                lastPageCount = emojiList.size() - temp + 21;
+                lastPageCount = emojiList.size() - end + 21;
                 gridViews.add(gridView);
                 hasNext = false;
             } else {

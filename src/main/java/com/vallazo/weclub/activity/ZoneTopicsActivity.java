@@ -378,10 +378,10 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
         currentPos = index;
         viewContainer.clear();
 
-        for(final Photo imageView : photos) {
+        for(final Photo photo : photos) {
             final PhotoView view = new PhotoView(ZoneTopicsActivity.this);
             view.enable();
-            ImageLoaderUtil.display(imageView.getUrl(), view, new ImageLoadingListener() {
+            ImageLoaderUtil.display(photo.getUrl(), view, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -425,8 +425,8 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return (arg0 == arg1);
+            public boolean isViewFromObject(View view, Object object) {
+                return (view == object);
             }
 
             @Override
@@ -447,7 +447,7 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     @Override
     public void onPageSelected(int position) {
@@ -457,7 +457,7 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
         infoTo = infoMap.get(position);
     }
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
