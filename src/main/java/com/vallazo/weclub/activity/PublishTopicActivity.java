@@ -442,7 +442,7 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
             // A full page only while a whole 21 fit with items left over; exactly 21 remaining
             // falls through to the last-page branch with lastPageCount 21.
             if (emojiList.size() != 0 && end < emojiList.size()) {
-                gridView.setNumColumns(7);
+                gridView.setNumColumns(LINE_EMOJI_COUNT);
                 EmojiAdapter emojiAdapter = new EmojiAdapter(
                         PublishTopicActivity.this, emojiList.subList(next, end));
                 gridView.setAdapter(emojiAdapter);
@@ -453,7 +453,7 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
                 if ((end - emojiList.size()) > count) {
                     hasMore = false;
                 } else {
-                    gridView.setNumColumns(7);
+                    gridView.setNumColumns(LINE_EMOJI_COUNT);
                     EmojiAdapter emojiAdapter = new EmojiAdapter(
                             PublishTopicActivity.this, emojiList.subList(next, emojiList.size()));
                     gridView.setAdapter(emojiAdapter);

@@ -100,8 +100,7 @@ public class StudentDetailActivity extends DataLoadActivity
         TextView tv = new TextView(this);
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(16);
-        String msg = "确认删除该学员？";
-        tv.setText(msg);
+        tv.setText("确认删除该学员？");
         tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         dialog.addContentView(tv);

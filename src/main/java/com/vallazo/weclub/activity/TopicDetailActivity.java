@@ -645,7 +645,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
             } else {
                 // Maps the page and position to the flat list: page 2, position 5 gives 2 * 21 + 5
                 // = 47.
-                String code = emojiList.get(viewPager.getCurrentItem() * 7 * 3 + position).getCode();
+                String code = emojiList.get(viewPager.getCurrentItem() * LINE_EMOJI_COUNT * 3 + position).getCode();
                 etInput.append(code);
             }
         }
@@ -657,11 +657,10 @@ public class TopicDetailActivity extends ShareBaseActivity implements
         int location = etInput.getSelectionStart();
         String text = etInput.getText().toString();
         if (location > 0) {
-            String tmp = text;
-            if ("".equals(tmp)) {
+            if ("".equals(text)) {
                 return;
             }
-            etInput.getEditableText().delete(EmojiUtil.deleteStart(tmp, location), location);
+            etInput.getEditableText().delete(EmojiUtil.deleteStart(text, location), location);
         }
 
     }

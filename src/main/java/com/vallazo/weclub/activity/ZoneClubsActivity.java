@@ -205,7 +205,7 @@ public class ZoneClubsActivity extends DataLoadActivity implements View.OnClickL
 
                     mClubsListView.setPullRefreshEnable(mClubsList.size() > 0);
                     // a full page means more clubs may follow
-                    mClubsListView.setPullLoadEnable(!(newList.size() != 10));
+                    mClubsListView.setPullLoadEnable(newList.size() == 10);
 
                     emptyView.setVisibility(mClubsList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                     break;

@@ -325,7 +325,7 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
                         mTopicListView.setPullRefreshEnable(mTopicList.size() > 0);
                         // Load-more stays enabled only when the page came back full, with exactly
                         // the 10 sent as takeCount. A short page ends paging.
-                        mTopicListView.setPullLoadEnable(!(newList.size() != 10));
+                        mTopicListView.setPullLoadEnable(newList.size() == 10);
                         mTopicAdapter.notifyDataSetChanged();
                         emptyView.setVisibility(mTopicList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         // The cursor for the next onLoadMore comes from the server. onRefresh
