@@ -25,6 +25,7 @@ import com.vallazo.weclub.adapter.EmojiAdapter;
 import com.vallazo.weclub.adapter.EmojiPageAdapter;
 import com.vallazo.weclub.adapter.PublishTopicSelectPhotoAdapter;
 import com.vallazo.weclub.constants.API;
+import com.vallazo.weclub.constants.RequestCode;
 import com.vallazo.weclub.model.Club;
 import com.vallazo.weclub.model.Emoji;
 import com.vallazo.weclub.model.MParam;
@@ -433,33 +434,33 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
      */
     private void getGridView() {
         int count = 21;
-        boolean bool = true;
+        boolean hasMore = true;
 
-        while (bool) {
+        while (hasMore) {
             GridView gridView = new GridView(PublishTopicActivity.this);
-            int i = next + count;
+            int end = next + count;
             // A full page only while a whole 21 fit with items left over; exactly 21 remaining
             // falls through to the last-page branch with lastPageCount 21.
-            if (emojiList.size() != 0 && i < emojiList.size()) {
-                gridView.setNumColumns(7);
+            if (emojiList.size() != 0 && end < emojiList.size()) {
+                gridView.setNumColumns(LINE_EMOJI_COUNT);
                 EmojiAdapter emojiAdapter = new EmojiAdapter(
-                        PublishTopicActivity.this, emojiList.subList(next, i));
+                        PublishTopicActivity.this, emojiList.subList(next, end));
                 gridView.setAdapter(emojiAdapter);
-                next = i;
+                next = end;
                 gridViewList.add(gridView);
 
             } else {
-                if ((i - emojiList.size()) > count) {
-                    bool = false;
+                if ((end - emojiList.size()) > count) {
+                    hasMore = false;
                 } else {
-                    gridView.setNumColumns(7);
+                    gridView.setNumColumns(LINE_EMOJI_COUNT);
                     EmojiAdapter emojiAdapter = new EmojiAdapter(
                             PublishTopicActivity.this, emojiList.subList(next, emojiList.size()));
                     gridView.setAdapter(emojiAdapter);
                     next = emojiList.size() - 1;
                     // Equals emojiList.size() - next, the cells on the last page.
-                    lastPageCount = (emojiList.size() - i) + count;
-                    bool = false;
+                    lastPageCount = (emojiList.size() - end) + count;
+                    hasMore = false;
                     gridViewList.add(gridView);
                 }
             }
@@ -524,8 +525,8 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        isShowLocation = b;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        isShowLocation = isChecked;
     }
 
     @Override
@@ -557,11 +558,11 @@ public class PublishTopicActivity extends UploadPhotoBaseActivity implements
         if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
-            case 5:
+            case RequestCode.CAPTURE_PHOTO:
                 // 拍照
                 addCapturePhoto();
                 break;
-            case 6:
+            case RequestCode.SELECT_PHOTO:
                 // 选择图片
                 addSelectPhoto(data);
                 break;
