@@ -37,8 +37,8 @@ public class FriendContactsFragment extends DataLoadFragment implements View.OnC
     private FriendsAdapter friendsAdapter;
     private TextView tvUnreadReqCnt;
     private EditText friendSearchInput;
-    private Long UserID;
-    private String sUserID;
+    private Long userId;
+    private String memberNum;
     private View separator_line;
     private String takenId = "";
 
@@ -83,13 +83,13 @@ public class FriendContactsFragment extends DataLoadFragment implements View.OnC
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.button_friend_search:
-                sUserID = friendSearchInput.getText().toString().trim();
-                if (TextUtils.isEmpty(sUserID)) {
+                memberNum = friendSearchInput.getText().toString().trim();
+                if (TextUtils.isEmpty(memberNum)) {
                     showToast("请输入会员号");
                     return;
                 }
                 try {
-                    UserID = Long.parseLong(sUserID) - 10000000;
+                    userId = Long.parseLong(memberNum) - 10000000;
                 } catch (NumberFormatException e) {
                     showToast("没有搜索到该用户");
                     return;
@@ -127,7 +127,7 @@ public class FriendContactsFragment extends DataLoadFragment implements View.OnC
                 param.addParam("takeCount", TAKE_COUNT);
                 break;
             case GET_PROFILE:
-                param.addParam("userId", UserID);
+                param.addParam("userId", userId);
             default:
                 break;
         }
@@ -196,7 +196,7 @@ public class FriendContactsFragment extends DataLoadFragment implements View.OnC
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putLong("USERID", UserID);
+                bundle.putLong("USERID", userId);
                 bundle.putString("NAME", user.getName());
                 bundle.putString("REGION", user.getCityName());
                 bundle.putString("IMG_AVATAR", user.getAvatar());
