@@ -520,7 +520,7 @@ public class ChatActivity extends DataLoadActivity implements View.OnClickListen
     @Override
     public void onKeyboardStateChanged(int state) {
         switch (state) {
-            // In state 1 with the emoji panel open, the panel is dropped and the input bar slides
+            // Keyboard shown with the emoji panel open: the panel is dropped and the input bar slides
             // down by the panel height.
             case KeyboardListenerView.KEYBOARD_STATE_SHOW:
                 if (emojiContainer != null && emojiContainer.isShown()) {

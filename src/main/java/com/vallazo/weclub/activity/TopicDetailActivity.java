@@ -676,8 +676,8 @@ public class TopicDetailActivity extends ShareBaseActivity implements
         // The reply views may still be null here, because they are looked up only when the reply
         // panel is first shown. Every access is checked.
         switch (keyboardState) {
-            // State 1 offers the emoji button and hides the emoji panel; state 2 does the reverse.
-            case 1:
+            // Keyboard shown: the emoji button shows and the emoji panel hides; keyboard hidden: the reverse.
+            case KeyboardListenerView.KEYBOARD_STATE_SHOW:
                 if (iftShowEmoji == null || iftShowSoftInput == null || emojiContainer == null) {
                     hideSoftInput();
                 }
@@ -685,7 +685,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
                 if (iftShowSoftInput != null) iftShowSoftInput.setVisibility(View.GONE);
                 if (emojiContainer != null) emojiContainer.setVisibility(View.GONE);
                 break;
-            case 2:
+            case KeyboardListenerView.KEYBOARD_STATE_HIDE:
                 if (iftShowEmoji != null) iftShowEmoji.setVisibility(View.GONE);
                 if (iftShowSoftInput != null) iftShowSoftInput.setVisibility(View.VISIBLE);
                 if (emojiContainer != null) emojiContainer.setVisibility(View.VISIBLE);

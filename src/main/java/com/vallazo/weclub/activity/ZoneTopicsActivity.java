@@ -640,12 +640,12 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
     public void onKeyboardStateChanged(int keyboardState) {
         switch (keyboardState){
             // Any other state leaves the reply controls as they are.
-            case 1:
+            case KeyboardListenerView.KEYBOARD_STATE_SHOW:
                 iftShowEmoji.setVisibility(View.VISIBLE);
                 iftShowSoftInput.setVisibility(View.GONE);
                 emojiContainer.setVisibility(View.GONE);
                 break;
-            case 2:
+            case KeyboardListenerView.KEYBOARD_STATE_HIDE:
                 iftShowEmoji.setVisibility(View.GONE);
                 iftShowSoftInput.setVisibility(View.VISIBLE);
                 emojiContainer.setVisibility(View.VISIBLE);
