@@ -307,7 +307,7 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 			mParam.addParam("lbsCity", F.lbsCity);
 			mParam.addParam("takenId", takenId);
 			// Must stay in step with the page-size check in disposeResult.
-			mParam.addParam("takeCount", 10);
+			mParam.addParam("takeCount", TAKE_COUNT);
 			break;
 		case JOIN_CLUB:
 		case EXIT_CLUB:
@@ -371,7 +371,7 @@ public class ClubTopicsActivity extends DataLoadActivity implements
 					mClubTopicsListView.setPullRefreshEnable(true);
 					// Matches takeCount 10 in initParams. A shorter page means nothing more to
 					// load.
-					mClubTopicsListView.setPullLoadEnable(topicList.size() == 10);
+					mClubTopicsListView.setPullLoadEnable(topicList.size() == TAKE_COUNT);
 				}
 				break;
 			case JOIN_CLUB:

@@ -248,7 +248,7 @@ public class CoachDetailActivity extends ShareBaseActivity implements View.OnCli
                 param.addParam("coachId", coachId);
                 param.addParam("takenId", takenId);
                 // Must match the full-page size of 10 checked in disposeResult.
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 break;
             case COACH_ADD_COMMENT:
                 param.addParam("coachId", coachId);
@@ -296,7 +296,7 @@ public class CoachDetailActivity extends ShareBaseActivity implements View.OnCli
                         takenId = data.getTakenId();
                         // A full page of 10 means more may follow. For example, 7 comments
                         // disables load more.
-                        mCommentListView.setPullLoadEnable(comments.size() == 10 ? true : false);
+                        mCommentListView.setPullLoadEnable(comments.size() == TAKE_COUNT ? true : false);
                     }
                     break;
                 case COACH_ADD_COMMENT:

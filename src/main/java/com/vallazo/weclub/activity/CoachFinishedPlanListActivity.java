@@ -115,7 +115,7 @@ public class CoachFinishedPlanListActivity extends DataLoadActivity implements V
             case CAR_APPT_COACH_FINISHED_LESSONS:
                 mParam.addParam("takenId", takenId);
                 // Must match the 10 compared in disposeResult, or load-more is enabled wrongly.
-                mParam.addParam("takeCount", 10);
+                mParam.addParam("takeCount", TAKE_COUNT);
                 break;
             default:
                 break;
@@ -152,7 +152,7 @@ public class CoachFinishedPlanListActivity extends DataLoadActivity implements V
                     emptyView.setVisibility(coachLessonList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                     mCoachLessonListView.setPullRefreshEnable(true);
                     // A full page of 10 suggests more may exist. A short page turns load-more off.
-                    mCoachLessonListView.setPullLoadEnable(tempList.size() == 10);
+                    mCoachLessonListView.setPullLoadEnable(tempList.size() == TAKE_COUNT);
                     takenId = dataEntity.getTakenId();
                     coachPlanAdapter.notifyDataSetChanged();
                 }

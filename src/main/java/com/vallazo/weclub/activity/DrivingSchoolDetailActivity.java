@@ -256,7 +256,7 @@ public class DrivingSchoolDetailActivity extends ShareBaseActivity implements
 		case DRIVING_SCHOOL_COMMENTS:
 			param.addParam("drivingSchoolId", drivingSchoolId);
 			param.addParam("takenId", takenId);
-            param.addParam("takeCount", 10);
+            param.addParam("takeCount", TAKE_COUNT);
 			break;
 		case DRIVING_SCHOOL_ADD_COMMENT:
 			param.addParam("drivingSchoolId", drivingSchoolId);
@@ -306,7 +306,7 @@ public class DrivingSchoolDetailActivity extends ShareBaseActivity implements
                     // A full page of 10, matching takeCount, means more may follow, so load-more
                     // stays on. A short page turns it off. If the total is exactly 10, the next
                     // request returns an empty page and switches it off then.
-                    mCommentListView.setPullLoadEnable(comments.size() == 10);
+                    mCommentListView.setPullLoadEnable(comments.size() == TAKE_COUNT);
 				}
 				break;
 			case DRIVING_SCHOOL_ADD_COMMENT:

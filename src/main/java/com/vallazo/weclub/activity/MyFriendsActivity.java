@@ -172,7 +172,7 @@ public class MyFriendsActivity extends DataLoadActivity implements View.OnClickL
                 param.addParam("takenId", takenId);
                 // The page size must match the size check in disposeResult that turns load-more
                 // on.
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 break;
 
             case GET_PROFILE:
@@ -221,7 +221,7 @@ public class MyFriendsActivity extends DataLoadActivity implements View.OnClickL
                         // Only a full page of 10 leaves load-more on. For 23 friends the pages are
                         // 10, 10 and 3, and load-more turns off after the 3. With exactly 20, a
                         // third request returns 0 and turns it off.
-                        mFriendsListView.setPullLoadEnable(newList.size() == 10);
+                        mFriendsListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         friendsAdapter.notifyDataSetChanged();
                         emptyView.setVisibility(friendList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         // Stored last, so the checks above still see the cursor the request was

@@ -131,7 +131,7 @@ public class MyInteractionActivity extends DataLoadActivity implements View.OnCl
         {
             case GET_INTERACTION_MSGS:
                 param.addParam("takenId", takenId);
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 break;
 
             default:
@@ -194,7 +194,7 @@ public class MyInteractionActivity extends DataLoadActivity implements View.OnCl
                         mMsgListView.setPullRefreshEnable(mMsgList.size() > 0);
                         // A full page of 10 (takeCount) may have more after it, however many
                         // of its messages were dropped.
-                        mMsgListView.setPullLoadEnable(pageSize == 10);
+                        mMsgListView.setPullLoadEnable(pageSize == TAKE_COUNT);
                         mMsgAdapter.notifyDataSetChanged();
                         emptyView.setVisibility(mMsgList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         // Stored last, so the checks above still see the cursor the request was

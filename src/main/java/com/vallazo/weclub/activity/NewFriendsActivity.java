@@ -101,7 +101,7 @@ public class NewFriendsActivity extends DataLoadActivity implements View.OnClick
         switch (param.getApi()) {
             case GET_FRIEND_REQ_LIST:
                 param.addParam("takenId", takenId);
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 break;
             case AGREE_FRIEND:
                 // handledPos must be set before this request is made; onAgreeFriend stores it
@@ -139,7 +139,7 @@ public class NewFriendsActivity extends DataLoadActivity implements View.OnClick
                         mFriendsListView.setPullRefreshEnable(friendList.size() > 0);
                         // Load-more stays on only after a full page: 10 rows enable it, 7 rows
                         // turn it off.
-                        mFriendsListView.setPullLoadEnable(newList.size() == 10);
+                        mFriendsListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         friendsAdapter.notifyDataSetChanged();
                         emptyView.setVisibility(friendList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         // The cursor is updated last because the checks above need the value used

@@ -106,7 +106,7 @@ public class ReqStudentListActivity extends DataLoadActivity implements View.OnC
         switch (param.getApi()) {
             case CAR_APPT_COACH_REQ_STUDENTS:
                 param.addParam("takenId", takenId);
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 break;
         }
     }
@@ -138,7 +138,7 @@ public class ReqStudentListActivity extends DataLoadActivity implements View.OnC
                         mStudentListView.setPullRefreshEnable(studentList.size() > 0);
                         // Only a full page of 10, matching takeCount, enables load-more. If
                         // exactly 10 remain, one extra request returns empty and switches it off.
-                        mStudentListView.setPullLoadEnable(tempList.size() == 10);
+                        mStudentListView.setPullLoadEnable(tempList.size() == TAKE_COUNT);
                         emptyView.setVisibility(studentList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         takenId = data.getTakenId();
                         studentAdapter.notifyDataSetChanged();

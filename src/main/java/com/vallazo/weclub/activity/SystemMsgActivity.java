@@ -125,7 +125,7 @@ public class SystemMsgActivity extends DataLoadActivity implements View.OnClickL
                 mParam.addParam("takenId",takenId);
                 // Page size. It must match the 10 that disposeResult compares against to decide
                 // whether more pages exist.
-                mParam.addParam("takeCount",10);
+                mParam.addParam("takeCount",TAKE_COUNT);
                 break;
         }
     }
@@ -158,7 +158,7 @@ public class SystemMsgActivity extends DataLoadActivity implements View.OnClickL
                         // as 10, 10, 5, and load-more turns off after the 5. An exact multiple
                         // such as 20 leaves it on, and the extra request returns an empty page,
                         // which turns it off.
-                        sysMsgListView.setPullLoadEnable(newList.size() == 10);
+                        sysMsgListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         sysMsgAdapter.notifyDataSetChanged();
                     }
                     break;

@@ -280,7 +280,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
                 param.addParam("takenId", takenId);
                 // Page size; disposeResult treats a page of exactly 10 replies as a sign that more
                 // may follow.
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 break;
             case VOTE_TOPIC:
                 param.addParam("snsTopicId", snsTopicId);
@@ -355,7 +355,7 @@ public class TopicDetailActivity extends ShareBaseActivity implements
                         }
                         // Load-more stays on only while a full page (10 = takeCount) comes back. A
                         // short page ends paging.
-                        mReplyListView.setPullLoadEnable(newList.size() == 10);
+                        mReplyListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mReplyAdapter.notifyDataSetChanged();
                         // Cursor for the next GET_REPLIES; it must be saved after the page is
                         // handled so the next request continues from here.

@@ -159,7 +159,7 @@ public class ZoneClubsActivity extends DataLoadActivity implements View.OnClickL
                 param.addParam("userId", userId);
                 param.addParam("takenId", takenId);
                 // Must match the page size of 10 checked in disposeResult.
-                param.addParam("takeCount", 10);
+                param.addParam("takeCount", TAKE_COUNT);
                 break;
             case JOIN_CLUB:
                 param.addParam("snsClubId", snsClubId);
@@ -205,7 +205,7 @@ public class ZoneClubsActivity extends DataLoadActivity implements View.OnClickL
 
                     mClubsListView.setPullRefreshEnable(mClubsList.size() > 0);
                     // a full page means more clubs may follow
-                    mClubsListView.setPullLoadEnable(newList.size() == 10);
+                    mClubsListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
 
                     emptyView.setVisibility(mClubsList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                     break;

@@ -272,7 +272,7 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
                 mParam.addParam("takenId",takenId);
                 // This must match the 10 compared in disposeResult to decide whether more pages
                 // exist.
-                mParam.addParam("takeCount",10);
+                mParam.addParam("takeCount",TAKE_COUNT);
                 break;
             case VOTE_TOPIC:
                 mParam.addParam("snsTopicId",snsTopicId);
@@ -325,7 +325,7 @@ public class ZoneTopicsActivity extends DataLoadActivity implements View.OnClick
                         mTopicListView.setPullRefreshEnable(mTopicList.size() > 0);
                         // Load-more stays enabled only when the page came back full, with exactly
                         // the 10 sent as takeCount. A short page ends paging.
-                        mTopicListView.setPullLoadEnable(newList.size() == 10);
+                        mTopicListView.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mTopicAdapter.notifyDataSetChanged();
                         emptyView.setVisibility(mTopicList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         // The cursor for the next onLoadMore comes from the server. onRefresh
