@@ -676,7 +676,8 @@ public class TopicDetailActivity extends ShareBaseActivity implements
         // The reply views may still be null here, because they are looked up only when the reply
         // panel is first shown. Every access is checked.
         switch (keyboardState) {
-            // Keyboard shown: the emoji button shows and the emoji panel hides; keyboard hidden: the reverse.
+            // Keyboard shown: the emoji button shows and the emoji panel hides; keyboard hidden:
+            // the reverse.
             case KeyboardListenerView.KEYBOARD_STATE_SHOW:
                 if (iftShowEmoji == null || iftShowSoftInput == null || emojiContainer == null) {
                     hideSoftInput();
